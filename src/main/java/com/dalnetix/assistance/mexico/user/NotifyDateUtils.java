@@ -1,0 +1,137 @@
+package com.dalnetix.assistance.mexico.user;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Keeps the end date field consistent with the start date field, both in dd/MM/yyyy, by rewriting
+ * the end text.
+ */
+public class NotifyDateUtils {
+
+	final SimpleDateFormat datePicketFormat = new SimpleDateFormat("dd/MM/yyyy");
+
+	private TextView mIniDateText;
+	private TextView mEndDateText;
+
+	/**
+	 * Each flag starts false and flips after every text change, so only every second change is
+	 * checked, never the first.
+	 */
+	boolean mToggleINI = false;
+	boolean mToggleEND = false;
+
+	public NotifyDateUtils(TextView mIniDateText, TextView mEndDateText) {
+		this.mIniDateText = mIniDateText;
+		this.mEndDateText = mEndDateText;
+		init();
+	}
+
+	private void init() {
+		// Fecha de inicio.
+		mIniDateText.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				if (mToggleINI) {
+					final Date currentDate = new Date();
+					Date selectDate;
+
+					try {
+						selectDate = datePicketFormat.parse(mIniDateText
+								.getText().toString());
+						final Date endDate = datePicketFormat
+								.parse(mEndDateText.getText().toString());
+						final boolean isBefore = endDate.before(selectDate);
+						// When the new start falls after the end, the end becomes the later of the
+						// start and the current moment.
+						if (isBefore) {
+							final boolean isCurrentDayBeforeIniDay = currentDate
+									.before(selectDate);
+							if (isCurrentDayBeforeIniDay) {
+								mEndDateText.setText(datePicketFormat
+										.format(selectDate));
+							} else {
+								mEndDateText.setText(datePicketFormat
+										.format(currentDate));
+							}
+						}
+
+					} catch (ParseException e) {
+						e.printStackTrace();
+					}
+				}
+				// conmutamos.
+				mToggleINI = !mToggleINI;
+			}
+		});
+		mEndDateText.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+
+				if (mToggleEND) {
+					try {
+						// Formatting and then parsing drops the time of day, so an end date
+						// entered as today equals currentDate.
+						final Date currentDate = datePicketFormat
+								.parse(datePicketFormat.format(new Date()));
+						final Date endDate = datePicketFormat
+								.parse(mEndDateText.getText().toString());
+						final Date iniDate = datePicketFormat
+								.parse(mIniDateText.getText().toString());
+
+						final boolean isBefore = endDate.before(iniDate);
+
+						// fechas fin inferior a inicio.
+						if (isBefore) {
+							// This setText re-enters this listener before mToggleEND flips, so the
+							// nested call runs the check again.
+							mEndDateText.setText(datePicketFormat
+									.format(iniDate));
+						} else if (!endDate.equals(currentDate)
+								&& endDate.before(currentDate)) {
+							mEndDateText.setText(datePicketFormat
+									.format(currentDate));
+						}
+
+					} catch (ParseException e) {
+						e.printStackTrace();
+					}
+				}
+				// conmutamos.
+				mToggleEND = !mToggleEND;
+			}
+		});
+	}
+
+}
