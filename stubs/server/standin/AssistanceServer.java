@@ -10,6 +10,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the assistance web services (run on this machine by the tests and by tries):
@@ -22,6 +26,7 @@ public class AssistanceServer {
 
 	public void start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/sentinel", this::addIncident);
 		server.start();
 	}
 
@@ -68,6 +73,48 @@ public class AssistanceServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	// --- Sentinel addIncident_v1 (AddIncidentClient), at url("/sentinel") ---
+
+	/** The sentinel credentials (SmartConfig's); a request without them gets HTTP 401. */
+	public String sentinelUser = "adminWS", sentinelPassword = "YOUR_SENTINEL_PASSWORD";
+	/** The incidents accepted, each as the envelope's fields by tag (xmlDisplay, xmlCase unescaped). */
+	public final List<Map<String, String>> incidents = new CopyOnWriteArrayList<>();
+	private static final String[] INCIDENT_FIELDS = { "kyrosId", "kyrosDeviceId", "applicationName",
+			"versionNumber", "versionId", "countryName", "creation", "latitude", "longitude",
+			"deviceUniqueIdentifier", "incidentType", "xmlDisplay", "xmlCase" };
+
+	/** out 0: incident kept; 1: no device identifier; 2: no valid coordinates. */
+	private void addIncident(HttpExchange exchange) throws IOException {
+		if (!authorized(exchange, sentinelUser, sentinelPassword)) {
+			answer(exchange, 401, "text/plain", "Unauthorized");
+			return;
+		}
+		String envelope = body(exchange);
+		Map<String, String> incident = new LinkedHashMap<>();
+		for (String tag : INCIDENT_FIELDS) {
+			String value = element(envelope, tag);
+			incident.put(tag, value == null ? null : value.replace("&lt;", "<").replace("&gt;", ">")
+					.replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&"));
+		}
+		int out = 0;
+		String device = incident.get("deviceUniqueIdentifier");
+		if (device == null || device.isEmpty() || device.equals("null")) {
+			out = 1;
+		} else {
+			try {
+				Double.parseDouble(incident.get("latitude"));
+				Double.parseDouble(incident.get("longitude"));
+				incidents.add(incident);
+			} catch (NullPointerException | NumberFormatException e) {
+				out = 2;
+			}
+		}
+		answer(exchange, 200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+				+ "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+				+ "<addIncident_v1Response xmlns=\"http://tracking.ws.axa.dat.com\"><out>" + out
+				+ "</out></addIncident_v1Response></soap:Body></soap:Envelope>");
 	}
 
 	/** Starts the server for a try on the given port (default 8085). */
