@@ -1,6 +1,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -8,8 +9,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Stand-in for the assistance web services (run on this machine by the tests and by tries):
@@ -22,11 +29,56 @@ public class AssistanceServer {
 
 	public void start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/messages", messages);
 		server.start();
 	}
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** The device's pending messages service. */
+	public final Messages messages = new Messages();
+
+	/**
+	 * Pending messages (path /messages): queue() (or a POST of device, subject and text, for tries)
+	 * keeps a message for a device; the device's GET ?device=ID takes its queued messages once, as
+	 * {@code <messages><message><id/><subject/><text/><creation/></message>…</messages>}.
+	 */
+	public static class Messages implements HttpHandler {
+		private final Map<String, StringBuilder> queued = new HashMap<String, StringBuilder>();
+		private int lastId;
+
+		/** Queues a message for the device, created now (UTC); returns its id. */
+		public synchronized int queue(String device, String subject, String text) {
+			SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+			utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+			queued.computeIfAbsent(device, d -> new StringBuilder()).append("<message><id>").append(++lastId)
+					.append("</id><subject>").append(escape(subject)).append("</subject><text>").append(escape(text))
+					.append("</text><creation>").append(utc.format(new Date())).append("</creation></message>");
+			return lastId;
+		}
+
+		@Override
+		public synchronized void handle(HttpExchange exchange) throws IOException {
+			boolean post = "POST".equals(exchange.getRequestMethod());
+			Map<String, String> params = new HashMap<String, String>();
+			String query = post ? body(exchange) : exchange.getRequestURI().getRawQuery();
+			for (String pair : (query == null ? "" : query).split("&")) {
+				String[] kv = pair.split("=", 2);
+				params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+			}
+			if (post) {
+				answer(exchange, 200, "text/xml", "<id>" + queue(params.get("device"), params.get("subject"), params.get("text")) + "</id>");
+			} else {
+				StringBuilder list = queued.remove(params.get("device"));
+				answer(exchange, 200, "text/xml", "<messages>" + (list == null ? "" : list) + "</messages>");
+			}
+		}
+
+		private static String escape(String text) {
+			return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		}
 	}
 
 	/** The address of a path on this server, e.g. url("/sentinel"). */

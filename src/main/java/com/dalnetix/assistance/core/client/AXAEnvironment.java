@@ -18,6 +18,9 @@ public class AXAEnvironment {
 	/** Proxy mobile web service (CreateDevice). */
 	public static String PROXY_MOBILE_URL = "https://proxymobile.example.com/ProxyMobileService.asmx";
 
+	/** Pending messages of a device (MessageService): GET with ?device=<push registration id>. */
+	public static String MESSAGES_URL = "https://proxymobile.example.com/messages";
+
 	/**
 	 * Sentinel URL of the given environment.
 	 */

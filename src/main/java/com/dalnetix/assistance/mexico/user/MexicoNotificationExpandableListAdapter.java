@@ -198,8 +198,6 @@ public class MexicoNotificationExpandableListAdapter extends BaseExpandableListA
 		mTextView.setText(msg.subject);
 		String dateCreation = GetLocalDateStringFromUTCString(msg.creation);
 		mDateCreation.setText(dateCreation);
-		mLayout.setBackgroundColor(Color.WHITE);
-		mTextView.setTextColor(Color.BLACK);
 		return v;
 	}
 
