@@ -10,6 +10,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the assistance web services (run on this machine by the tests and by tries):
@@ -22,11 +24,37 @@ public class AssistanceServer {
 
 	public void start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/ProxyMobileService.asmx", this::createDevice);
 		server.start();
 	}
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** CreateDevice: the proxy mobile credentials it takes, and the registered devices (the
+	 * device element as sent) by unique identifier. */
+	public String proxyUser = "proxymobile", proxyPassword = "YOUR_PROXY_PASSWORD";
+	public final Map<String, String> devices = new ConcurrentHashMap<>();
+
+	/** CreateDeviceResult: 0 registered, 1 no or wrong credentials, 2 no device token or unique
+	 * identifier. A device sent again replaces the one kept. */
+	private void createDevice(HttpExchange exchange) throws IOException {
+		String device = element(body(exchange), "device");
+		String id = device == null ? "" : element(device, "DeviceUniqueIdentifier");
+		String token = device == null ? "" : element(device, "TokenDevice");
+		int result = 0;
+		if (!authorized(exchange, proxyUser, proxyPassword)) {
+			result = 1;
+		} else if (id == null || id.isEmpty() || token == null || token.isEmpty()) {
+			result = 2;
+		} else {
+			devices.put(id, device);
+		}
+		answer(exchange, 200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+				+ "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+				+ "<CreateDeviceResponse xmlns=\"http://tempuri.org/\"><CreateDeviceResult>" + result
+				+ "</CreateDeviceResult></CreateDeviceResponse></soap:Body></soap:Envelope>");
 	}
 
 	/** The address of a path on this server, e.g. url("/sentinel"). */
