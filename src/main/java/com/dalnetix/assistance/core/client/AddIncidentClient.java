@@ -32,7 +32,7 @@ public class AddIncidentClient {
 	/**
 	 * http post content type.
 	 */
-	private static final String HTTP_POST_CONTENT_TYPE = "text/xml;charset=\"utf-8\"";
+	static final String HTTP_POST_CONTENT_TYPE = "text/xml;charset=\"utf-8\"";
 
 	/**
 	 * Http Connection timeout;
@@ -44,7 +44,7 @@ public class AddIncidentClient {
 	 * One client is shared by every post, so its connection pool and dispatcher threads are
 	 * reused. Connect, read and write may each take up to 60000 ms (60 s).
 	 */
-	private static OkHttpClient client = new OkHttpClient.Builder()
+	static OkHttpClient client = new OkHttpClient.Builder()
 			.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
 			.readTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
 			.writeTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
@@ -238,7 +238,7 @@ public class AddIncidentClient {
 	 * Each call makes a new Handler, but all of them feed the same main-looper queue, so runnables
 	 * still run in posting order.
 	 */
-	private static void runOnUiThread(Runnable runnable) {
+	static void runOnUiThread(Runnable runnable) {
 		new Handler(Looper.getMainLooper()).post(runnable);
 	}
 }

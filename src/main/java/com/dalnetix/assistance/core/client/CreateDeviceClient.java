@@ -1,8 +1,5 @@
 package com.dalnetix.assistance.core.client;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import ch.boye.httpclientandroidlib.auth.NTCredentials;
 
 import com.dalnetix.assistance.core.commons.Device;
@@ -13,13 +10,11 @@ import com.dalnetix.assistance.core.utils.DebugLog;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Credentials;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -30,21 +25,6 @@ import okhttp3.Response;
  * was registered.
  */
 public class CreateDeviceClient {
-	/**
-	 * http post content type.
-	 */
-	private static final String HTTP_POST_CONTENT_TYPE = "text/xml;charset=\"utf-8\"";
-
-	/**
-	 * Http Connection timeout;
-	 */
-	private static final int DEFAULT_TIMEOUT = 60000;
-
-	private static OkHttpClient client = new OkHttpClient.Builder()
-			.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
-			.readTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
-			.writeTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
-			.build();
 
 	/**
 	 * Post a HTTP request. The handler gets onStart, then onSuccess(status, body) or
@@ -59,7 +39,7 @@ public class CreateDeviceClient {
 	 */
 	public static void post(AXAConfig c, Device device,
 			final AsyncHttpResponseHandler responseHandler) {
-		runOnUiThread(new Runnable() {
+		AddIncidentClient.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				responseHandler.onStart();
@@ -72,13 +52,14 @@ public class CreateDeviceClient {
 		NTCredentials credentials = c.getProxyMobileredentials();
 		Request request = new Request.Builder()
 				.url(AXAEnvironment.PROXY_MOBILE_URL)
-				.post(RequestBody.create(MediaType.parse(HTTP_POST_CONTENT_TYPE), envelop))
+				.post(RequestBody.create(MediaType.parse(AddIncidentClient.HTTP_POST_CONTENT_TYPE), envelop))
 				.addHeader("authorization", Credentials.basic(credentials.getUserName(), credentials.getPassword()))
-				.addHeader("content-type", HTTP_POST_CONTENT_TYPE)
+				.addHeader("content-type", AddIncidentClient.HTTP_POST_CONTENT_TYPE)
 				.addHeader("SOAPAction", "\"http://tempuri.org/CreateDevice\"")
 				.build();
 
-		client.newCall(request).enqueue(new Callback() {
+		// The client and the main-thread posting are AddIncidentClient's, shared by both posts.
+		AddIncidentClient.client.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				fail(e);
@@ -92,7 +73,7 @@ public class CreateDeviceClient {
 				}
 				final int responseCode = response.code();
 				final String responseBody = response.body().string();
-				runOnUiThread(new Runnable() {
+				AddIncidentClient.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						responseHandler.onSuccess(responseCode, responseBody);
@@ -102,7 +83,7 @@ public class CreateDeviceClient {
 			}
 
 			private void fail(final IOException e) {
-				runOnUiThread(new Runnable() {
+				AddIncidentClient.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						responseHandler.onFailure(e, e.getMessage());
@@ -169,9 +150,5 @@ public class CreateDeviceClient {
 	private static void append(StringBuilder envelop, String tag, String value) {
 		envelop.append("<").append(tag).append(">").append(value == null ? "" : value)
 				.append("</").append(tag).append(">");
-	}
-
-	private static void runOnUiThread(Runnable runnable) {
-		new Handler(Looper.getMainLooper()).post(runnable);
 	}
 }
