@@ -20,12 +20,12 @@ import com.actionbarsherlock.app.SherlockMapActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.dalnetix.assistance.core.R;
-import com.dalnetix.assistance.core.maps.axa.AxaItemizedOverlay;
+import com.dalnetix.assistance.mexico.maps.axa.AxaItemizedOverlay;
 import com.dalnetix.assistance.core.maps.axa.AxaPlace;
 import com.dalnetix.assistance.core.maps.axa.AxaPoisForLocation;
 import com.dalnetix.assistance.core.maps.axa.AxaResponse;
 import com.dalnetix.assistance.core.maps.util.GooglePlacesLanguage;
-import com.dalnetix.assistance.core.maps.util.GooglePlacesTypes;
+import com.dalnetix.assistance.mexico.maps.util.GooglePlacesTypes;
 import com.dalnetix.assistance.core.maps.util.MyFixedLocationOverlay;
 import com.dalnetix.assistance.core.ui.MapZoomControls;
 import com.dalnetix.assistance.core.util.Utils;
@@ -462,7 +462,7 @@ public abstract class GooglePlacesMapActivity extends SherlockMapActivity
 		if( drawable == null){
 			drawable = this.getResources().getDrawable(R.drawable.marker2);
 		}
-		mPlaceOverlay = new AxaItemizedOverlay(drawable, mMapView);
+		mPlaceOverlay = new AxaItemizedOverlay(drawable, mMapView, this);
 
 		int numPois = places.size(); 
  

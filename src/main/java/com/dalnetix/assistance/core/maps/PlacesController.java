@@ -10,7 +10,7 @@ import com.dalnetix.assistance.core.maps.axa.AxaPlace;
 import com.dalnetix.assistance.core.maps.axa.AxaPoisForLocation;
 import com.dalnetix.assistance.core.maps.axa.AxaResponse;
 import com.dalnetix.assistance.core.maps.util.GooglePlacesLanguage;
-import com.dalnetix.assistance.core.maps.util.GooglePlacesTypes;
+import com.dalnetix.assistance.mexico.maps.util.GooglePlacesTypes;
 import com.dalnetix.assistance.core.util.Utils;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
