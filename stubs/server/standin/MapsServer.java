@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -24,8 +26,8 @@ import javax.net.ssl.TrustManagerFactory;
  * Stand-in for the maps web services (run on this machine by the tests and by tries): one HTTPS
  * server on 127.0.0.1, with the self-signed certificate of standin.p12 (beside this file), that
  * answers from its own places in the XML the app's parsers read. Each service registers its own
- * path in start(): the places search (location, radius, types, keyword, name) and the place
- * details (reference).
+ * path in start(): the places search (location, radius, types, keyword, name), the place
+ * details (reference) and the reverse geocoding (latlng).
  */
 public class MapsServer {
 
@@ -50,6 +52,7 @@ public class MapsServer {
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl()));
 		server.createContext("/maps/api/place/search/xml", this::search);
 		server.createContext("/maps/api/place/details/xml", this::details);
+		server.createContext("/maps/api/geocode/xml", this::geocode);
 		server.start();
 	}
 
@@ -123,6 +126,35 @@ public class MapsServer {
 			}
 		}
 		answer(exchange, "PlaceDetailsResponse", xml.length() > 0 ? "OK" : "NOT_FOUND", xml);
+	}
+
+	/**
+	 * Reverse geocoding: the address of the place nearest to latlng, with its locality (the name
+	 * after the postcode) and country; no result when no place is within 50 km.
+	 */
+	private void geocode(HttpExchange exchange) throws IOException {
+		String[] at = query(exchange).getOrDefault("latlng", "0,0").split(",");
+		double lat = Double.parseDouble(at[0]), lng = Double.parseDouble(at[1]);
+		String[] nearest = null;
+		for (String row : PLACES) {
+			String[] p = row.split(";");
+			if (meters(lat, lng, p) <= 50000 && (nearest == null || meters(lat, lng, p) < meters(lat, lng, nearest))) {
+				nearest = p;
+			}
+		}
+		StringBuilder xml = new StringBuilder();
+		if (nearest != null) {
+			Matcher locality = Pattern.compile(", \\d{5} ([^,]+)").matcher(nearest[2]);
+			locality.find();
+			xml.append("<result><type>street_address</type><formatted_address>").append(nearest[2])
+					.append(", México</formatted_address>").append(component(locality.group(1), "locality"))
+					.append(component("México", "country")).append("</result>");
+		}
+		answer(exchange, "GeocodeResponse", nearest == null ? "ZERO_RESULTS" : "OK", xml);
+	}
+
+	private static String component(String name, String type) {
+		return "<address_component><long_name>" + name + "</long_name><type>" + type + "</type></address_component>";
 	}
 
 	private static boolean matches(String[] p, Map<String, String> q) {

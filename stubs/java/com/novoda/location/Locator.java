@@ -30,6 +30,8 @@ public class Locator implements LocationListener {
 		this.context = context;
 		this.settings = settings;
 		this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		// A prepared locator (the app's start) has no fix yet
+		this.location = null;
 	}
 
 	public boolean isGpsProviderEnabled() {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.dalnetix.assistance.core.base.AXAFragmentActivity;
+import com.dalnetix.assistance.mexico.intentService.GetLocationInfoIntentService;
 
 /**
  * Base of the screens of the application. It keeps the current screen for the classes that read
@@ -73,12 +74,20 @@ public abstract class BaseActivity extends AXAFragmentActivity {
 	}
 
 	/**
-	 * Redraws the precision on each NEW_LOCATION_UPDATE.
+	 * Redraws the precision on each NEW_LOCATION_UPDATE and looks up the city and country of the
+	 * fix (GetLocationInfoIntentService).
 	 */
 	public class GPSAccuracyReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			reloadGPSPrecisionWithMessage();
+			Location location = getLocation();
+			if (location != null) {
+				Intent info = new Intent(context, GetLocationInfoIntentService.class);
+				info.putExtra(GetLocationInfoIntentService.INPUT_LATITUDE, location.getLatitude());
+				info.putExtra(GetLocationInfoIntentService.INPUT_LONGITUDE, location.getLongitude());
+				startService(info);
+			}
 		}
 	}
 }
