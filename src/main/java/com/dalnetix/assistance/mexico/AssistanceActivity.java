@@ -176,7 +176,7 @@ public class AssistanceActivity extends BaseActivity {
 					}
 				} else {
 					// No internet
-					Toast.makeText(getApplicationContext(), getString(R.string.layout_assistance_popup_location_profile_required),
+					Toast.makeText(getApplicationContext(), getString(R.string.layout_assistance_popup_internet_required),
 							Toast.LENGTH_LONG).show();
 				}
 			} else {

@@ -25,6 +25,14 @@ public class Question {
 		mTextQuestion = textQuestion;
 	}
 
+	public Integer getmQuestionId() {
+		return mQuestionId;
+	}
+
+	public Integer getmPantallaId() {
+		return mPantallaId;
+	}
+
 	public void setmQuestionId(Integer questionId) {
 		mQuestionId = questionId;
 	}

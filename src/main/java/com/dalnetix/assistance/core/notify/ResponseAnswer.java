@@ -30,6 +30,10 @@ public class ResponseAnswer {
 		mAnswerQuestion = answerQuestion;
 	}
 
+	public String getmValue() {
+		return mValue;
+	}
+
 	public void setmValue(String value) {
 		mValue = value;
 	}
