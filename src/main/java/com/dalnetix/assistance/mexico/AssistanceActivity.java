@@ -17,6 +17,7 @@ import com.dalnetix.assistance.core.sentinel.SentinelGenerator;
 import com.dalnetix.assistance.core.sentinel.UserInfo;
 import com.dalnetix.assistance.core.util.Utils;
 import com.dalnetix.assistance.core.utils.DebugLog;
+import com.dalnetix.assistance.mexico.maps.ImproveAccuracyPositionActivity;
 import com.dalnetix.assistance.mexico.user.UserAdapter;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -32,6 +33,9 @@ public class AssistanceActivity extends BaseActivity {
 	// Adapters
 	private UserAdapter mUserAdapter;
 
+	// Request code of the manual location (ImproveAccuracyPositionActivity)
+	private static final int MANUAL_LOCATION_REQUEST = 1;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,6 +50,7 @@ public class AssistanceActivity extends BaseActivity {
 		AssistanceClickListener dBClickListener = new AssistanceClickListener();
 		findViewById(R.id.button_layout_assistance_call).setOnClickListener(dBClickListener);
 		findViewById(R.id.button_layout_assistance_notify).setOnClickListener(dBClickListener);
+		findViewById(R.id.button_layout_assistance_change_location).setOnClickListener(dBClickListener);
 
 		// GPS precision label
 		reloadGPSPrecisionWithMessage();
@@ -77,6 +82,11 @@ public class AssistanceActivity extends BaseActivity {
 			finish();
 		} else if (resultCode == RESULT_CANCELED && requestCode == 0) {
 			Toast.makeText(getApplicationContext(), getString(R.string.layout_assistance_popup_claimcancel), Toast.LENGTH_LONG).show();
+		} else if (resultCode == RESULT_OK && requestCode == MANUAL_LOCATION_REQUEST) {
+			// The claim at the location picked on the map (manual_latitude, manual_longitude)
+			Intent i = new Intent(getApplicationContext(), NotifyClaimActivity.class);
+			i.putExtras(data);
+			startActivityForResult(i, 0);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -176,7 +186,7 @@ public class AssistanceActivity extends BaseActivity {
 					}
 				} else {
 					// No internet
-					Toast.makeText(getApplicationContext(), getString(R.string.layout_assistance_popup_location_profile_required),
+					Toast.makeText(getApplicationContext(), getString(R.string.layout_assistance_popup_internet_required),
 							Toast.LENGTH_LONG).show();
 				}
 			} else {
@@ -203,6 +213,10 @@ public class AssistanceActivity extends BaseActivity {
 				break;
 			case R.id.button_layout_assistance_notify:
 				makeNotifyAClaim();
+				break;
+			case R.id.button_layout_assistance_change_location:
+				startActivityForResult(new Intent(getApplicationContext(), ImproveAccuracyPositionActivity.class),
+						MANUAL_LOCATION_REQUEST);
 				break;
 			default:
 				break;

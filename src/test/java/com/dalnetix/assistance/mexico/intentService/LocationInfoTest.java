@@ -2,10 +2,16 @@ package com.dalnetix.assistance.mexico.intentService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -16,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.dalnetix.assistance.mexico.AssistanceActivity;
+import com.dalnetix.assistance.mexico.user.MexicoActionNotify;
 
 import standin.MapsServer;
 
@@ -38,10 +47,20 @@ public class LocationInfoTest {
 	}
 
 	@Test
-	public void storesTheCityAndCountryOfTheFix() {
-		lookUp(20.6740, -103.3490);
-		assertEquals("Guadalajara", location.getString("city_info", ""));
-		assertEquals("México", location.getString("country_info", ""));
+	public void aFixOnTheAssistanceScreenGivesTheCityAndCountryOfTheClaim() {
+		AssistanceActivity activity = Robolectric.setupActivity(AssistanceActivity.class);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(20.6740);
+		fix.setLongitude(-103.3490);
+		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Intent> started = shadowOf(activity).getAllStartedServices();
+		Intent lookup = started.get(started.size() - 1);
+		assertEquals(GetLocationInfoIntentService.class.getName(), lookup.getComponent().getClassName());
+		Robolectric.buildService(GetLocationInfoIntentService.class, lookup).create().get().onHandleIntent(lookup);
+		MexicoActionNotify claimDefaults = new MexicoActionNotify(activity);
+		assertEquals("Guadalajara", claimDefaults.getCity());
+		assertEquals("México", claimDefaults.getCountry());
 	}
 
 	@Test
