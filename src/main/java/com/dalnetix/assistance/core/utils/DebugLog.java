@@ -8,7 +8,7 @@ import android.util.Log;
  */
 public class DebugLog {
 
-	private static final String TAG = "AXA";
+	private static final String TAG = "Assistance";
 
 	public static boolean DEBUG = false;
 
