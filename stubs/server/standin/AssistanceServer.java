@@ -68,12 +68,7 @@ public class AssistanceServer {
 		@Override
 		public synchronized void handle(HttpExchange exchange) throws IOException {
 			boolean post = "POST".equals(exchange.getRequestMethod());
-			Map<String, String> params = new HashMap<String, String>();
-			String query = post ? body(exchange) : exchange.getRequestURI().getRawQuery();
-			for (String pair : (query == null ? "" : query).split("&")) {
-				String[] kv = pair.split("=", 2);
-				params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-			}
+			Map<String, String> params = params(post ? body(exchange) : exchange.getRequestURI().getRawQuery());
 			if (post) {
 				answer(exchange, 200, "text/xml", "<id>" + queue(params.get("device"), params.get("subject"), params.get("text")) + "</id>");
 			} else {
@@ -115,6 +110,18 @@ public class AssistanceServer {
 	/** The address of a path on this server, e.g. url("/sentinel"). */
 	public String url(String path) {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+	}
+
+	/** The parameters of a query string or form body ("a=1&b=2"), decoded. */
+	static Map<String, String> params(String raw) throws IOException {
+		Map<String, String> params = new HashMap<String, String>();
+		for (String pair : (raw == null ? "" : raw).split("&")) {
+			String[] kv = pair.split("=", 2);
+			if (kv.length == 2) {
+				params.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
+			}
+		}
+		return params;
 	}
 
 	/** True when the request's Basic authorization holds this user and password. */

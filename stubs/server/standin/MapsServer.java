@@ -7,12 +7,10 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -193,15 +191,7 @@ public class MapsServer {
 	}
 
 	static Map<String, String> query(HttpExchange exchange) throws IOException {
-		Map<String, String> q = new HashMap<String, String>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		}
-		return q;
+		return AssistanceServer.params(exchange.getRequestURI().getRawQuery());
 	}
 
 	private static void answer(HttpExchange exchange, String root, String status, CharSequence results)

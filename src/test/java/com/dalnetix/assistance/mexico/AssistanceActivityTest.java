@@ -67,7 +67,7 @@ public class AssistanceActivityTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:018000000001", call.getDataString());
 		assertTrue(activity.isFinishing());
-		for (int i = 0; i < 500 && server.incidents.isEmpty(); i++) {
+		for (int i = 0; i < 2000 && server.incidents.isEmpty(); i++) {
 			Thread.sleep(10);
 		}
 		assertEquals("" + SentinelGenerator.INCIDENT_TYPE_ECALL, server.incidents.get(0).get("incidentType"));

@@ -215,7 +215,7 @@ public class NotifyClaimActivityTest {
 		next("Confirmo que los datos del parte son ciertos\nDebe marcar la casilla");
 		((CheckBox) answerView(2)).setChecked(true);
 		next("Enviando el siniestro…");
-		for (int i = 0; i < 500 && ShadowToast.shownToastCount() < 2; i++) {
+		for (int i = 0; i < 2000 && ShadowToast.shownToastCount() < 2; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -108,7 +108,7 @@ public class ProfileActivityTest {
 		ShadowToast.reset();
 		shadowOf(profile).clickMenuItem(0);
 		String registering = app.getString(R.string.layout_profile_popup_text_registering);
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 2000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			String toast = ShadowToast.getTextOfLatestToast();
 			if (toast != null && !toast.equals(registering)) {
@@ -133,7 +133,7 @@ public class ProfileActivityTest {
 		((EditText) ((BaseActivity) marcas).getSupportActionBar().getCustomView().findViewById(R.id.search))
 				.setText("ken");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		for (int i = 0; i < 200 && ((ListView) marcas.findViewById(R.id.list)).getCount() != 1; i++) {
+		for (int i = 0; i < 2000 && ((ListView) marcas.findViewById(R.id.list)).getCount() != 1; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,9 +62,5 @@ public class StartApp {
 				printTexts(((ViewGroup) view).getChildAt(i));
 			}
 		}
-	}
-
-	public static void main(String[] args) {
-		System.exit(JUnitCore.runClasses(StartApp.class).wasSuccessful() ? 0 : 1);
 	}
 }

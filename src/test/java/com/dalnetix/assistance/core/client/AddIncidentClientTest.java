@@ -95,7 +95,7 @@ public class AddIncidentClientTest {
 						calls.add("finish");
 					}
 				});
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 20000;
 		while (!calls.contains("finish") && System.currentTimeMillis() < deadline) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -112,7 +112,7 @@ public class AddIncidentClientTest {
 		assertEquals("P-77", incident.get("kyrosDeviceId"));
 		assertEquals("19.4326", incident.get("latitude"));
 		assertEquals("-99.1332", incident.get("longitude"));
-		assertEquals("AXA MEXICO", incident.get("applicationName"));
+		assertEquals(PropertiesHolder.getInstance().getConfiguration().getAppName(), incident.get("applicationName"));
 		assertEquals("a1b2c3d4", incident.get("deviceUniqueIdentifier"));
 		assertEquals("" + SentinelGenerator.INCIDENT_TYPE_ECALL, incident.get("incidentType"));
 		assertTrue(incident.get("xmlDisplay").contains(

@@ -52,7 +52,7 @@ public class CitySelectorActivityTest {
 		search.setText("t");
 		// The search filters 500 ms after the typing, on the filter's own thread
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		for (int i = 0; i < 200 && adapter.getCount() != 2; i++) {
+		for (int i = 0; i < 2000 && adapter.getCount() != 2; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

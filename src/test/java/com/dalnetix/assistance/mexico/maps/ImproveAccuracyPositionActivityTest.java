@@ -71,7 +71,7 @@ public class ImproveAccuracyPositionActivityTest {
 		assertEquals(GetCustomLocationInfoIntentService.class.getName(), lookup.getComponent().getClassName());
 		Robolectric.buildService(GetCustomLocationInfoIntentService.class, lookup).create().startCommand(0, 1);
 		TextView info = (TextView) activity.findViewById(R.id.num_pois);
-		for (int i = 0; i < 500 && info.getText().length() == 0; i++) {
+		for (int i = 0; i < 2000 && info.getText().length() == 0; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

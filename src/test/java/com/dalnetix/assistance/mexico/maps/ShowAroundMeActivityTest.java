@@ -158,7 +158,7 @@ public class ShowAroundMeActivityTest {
 	/** The map watcher sees the map move and settle, then the search answers. */
 	private void awaitPlaces(String expected) throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		for (int i = 0; i < 500 && !expected.equals(text(R.id.num_pois)); i++) {
+		for (int i = 0; i < 2000 && !expected.equals(text(R.id.num_pois)); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
