@@ -74,7 +74,7 @@ public class NotifyClaimActivityTest {
 	}
 
 	/** A saved (registered) profile that allows sending the location. */
-	static void saveProfile(Context context) {
+	public static void saveProfile(Context context) {
 		View form = LayoutInflater.from(context).inflate(R.layout.layout_profile, null);
 		int[] ids = { R.id.field_name, R.id.field_paterno, R.id.field_materno, R.id.field_numerotelf_fijo,
 				R.id.field_numerotelf_celular, R.id.field_poliza, R.id.field_placas, R.id.field_serie,

@@ -8,9 +8,6 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.dalnetix.assistance.core.base.PropertiesHolder;
 import com.dalnetix.assistance.core.sentinel.SentinelGenerator;
 import com.dalnetix.assistance.mexico.R;
+import com.dalnetix.assistance.mexico.NotifyClaimActivityTest;
 import com.dalnetix.assistance.mexico.user.UserAdapter;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -54,17 +52,9 @@ public class AddIncidentClientTest {
 
 	/** Posts an emergency call of a saved profile (poliza P-77, mobile 5512345678) at a fix. */
 	private void postEcall() throws InterruptedException {
-		View form = LayoutInflater.from(context).inflate(R.layout.layout_profile, null);
-		int[] ids = { R.id.field_name, R.id.field_paterno, R.id.field_numerotelf_celular, R.id.field_poliza,
-				R.id.field_placas, R.id.field_serie, R.id.field_tipovehiculo, R.id.field_marcavehiculo,
-				R.id.field_submarca, R.id.field_color, R.id.field_residencia };
-		String[] values = { "Ana", "Perez", "5512345678", "P-77", "ABC123", "S1", "Auto", "Nissan", "Tsuru",
-				"Rojo", "Puebla" };
-		for (int i = 0; i < ids.length; i++) {
-			((TextView) form.findViewById(ids[i])).setText(values[i]);
-		}
+		NotifyClaimActivityTest.saveProfile(context);
 		UserAdapter adapter = new UserAdapter(context);
-		assertTrue(adapter.saveUserProfile(form));
+		adapter.getUserProfile();
 		Location fix = new Location("gps");
 		fix.setLatitude(19.4326);
 		fix.setLongitude(-99.1332);
