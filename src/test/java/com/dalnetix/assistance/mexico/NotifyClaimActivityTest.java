@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -26,7 +27,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -140,6 +140,22 @@ public class NotifyClaimActivityTest {
 		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
+	/** Takes a photo with the button of the row's slot, scrolled into view and touched where it shows. */
+	private String takePhoto(ShadowActivity shadow, ViewGroup row, int slot) {
+		View take = ((ViewGroup) row.getChildAt(slot)).getChildAt(1);
+		take.requestRectangleOnScreen(new Rect(0, 0, take.getWidth(), take.getHeight()), true);
+		int[] at = new int[2];
+		take.getLocationInWindow(at);
+		float x = at[0] + take.getWidth() / 2f, y = at[1] + take.getHeight() / 2f;
+		View window = activity.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		Intent camera = shadow.getNextStartedActivityForResult().intent;
+		String photo = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		shadow.receiveResult(camera, Activity.RESULT_OK, null);
+		return photo;
+	}
+
 	@Test
 	public void aClaimFilledThroughTheSevenPagesIsPostedWithItsAnswersAndTheProfile() throws Exception {
 		activity = Robolectric.setupActivity(NotifyClaimActivity.class);
@@ -196,15 +212,11 @@ public class NotifyClaimActivityTest {
 		next("Partes dañadas de su vehículo\nDebe elegir al menos una opción");
 		choose((ListView) answerView(1), 0);
 		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
-		View take = ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) answerView(2)).getChildAt(0)).getChildAt(0))
-				.getChildAt(0)).getChildAt(1);
-		take.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		take.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		Intent camera = shadow.getNextStartedActivityForResult().intent;
-		String photo = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
-		shadow.receiveResult(camera, Activity.RESULT_OK, null);
-		ImageView image = (ImageView) ((ViewGroup) take.getParent()).getChildAt(0);
-		assertEquals(photo, image.getTag(R.string.ImagePath));
+		ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) answerView(2)).getChildAt(0)).getChildAt(0);
+		String left = takePhoto(shadow, row, 0);
+		String right = takePhoto(shadow, row, 1);
+		assertEquals(left, ((ViewGroup) row.getChildAt(0)).getChildAt(0).getTag(R.string.ImagePath));
+		assertEquals(right, ((ViewGroup) row.getChildAt(1)).getChildAt(0).getTag(R.string.ImagePath));
 		next(null);
 
 		// 7: the confirmation must be checked; then it is sent and assistance is called
@@ -239,7 +251,8 @@ public class NotifyClaimActivityTest {
 				"<answer type=\"WheelScheme\" id=\"16\"><text code=\"es\">Puebla - Puebla</text><value>0</value>",
 				"<answer type=\"Number\" id=\"19\"><value>2</value>",
 				"<answer type=\"CheckBoxList\" id=\"24\"><text code=\"es\">Frente</text><value>frente</value>",
-				"<answer type=\"Photo\" id=\"25\"><value>" + photo + "</value>",
+				"<answer type=\"Photo\" id=\"25\"><value>" + left + "</value>",
+				"<answer type=\"Photo\" id=\"25\"><value>" + right + "</value>",
 				"<question id=\"48\" order=\"6\"><text code=\"es\">Póliza</text><answers>"
 						+ "<answer type=\"TextBox\" id=\"48\"><value>P-77</value>" };
 		for (String answer : answers) {
