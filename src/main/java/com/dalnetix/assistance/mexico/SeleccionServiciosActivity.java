@@ -103,11 +103,11 @@ public class SeleccionServiciosActivity extends BaseActivity {
 			switch (v.getId()) {
 				case R.id.button_layout_servicios_cristaleria:
 					// The button-to-category mapping depends on DealerCategory order: cristaleria
-					// uses item 0, tiendas uses item 1.
-					mDealer = (DealerCategory.PoiCategory) mDealers.getItem(0);
+					// uses item 2, tiendas uses item 0.
+					mDealer = (DealerCategory.PoiCategory) mDealers.getItem(2);
 					break;
 				case R.id.button_layout_servicios_tiendas:
-					mDealer = (DealerCategory.PoiCategory) mDealers.getItem(1);
+					mDealer = (DealerCategory.PoiCategory) mDealers.getItem(0);
 					break;
 			}
 
