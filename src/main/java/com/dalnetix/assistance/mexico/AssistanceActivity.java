@@ -167,7 +167,7 @@ public class AssistanceActivity extends BaseActivity {
 
 	private void makeNotifyAClaim() {
 		// Check if we have GPS precission
-		if (getLocation() != null && mUserAdapter.isSaved()) {
+		if (getLocation() != null) {
 			// Check if location is accepted
 			if (mUserAdapter.isAllowLocation()) {
 				// Check internet

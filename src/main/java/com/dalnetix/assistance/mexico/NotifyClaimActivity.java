@@ -38,6 +38,7 @@ import com.dalnetix.assistance.mexico.user.UserAdapter;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.Locale;
 
 /**
@@ -287,6 +288,13 @@ public class NotifyClaimActivity extends NotifyActivity {
 	public void sendNotify() {
 		mUserAdapter.getUserProfile();
 
+		// A retried send replaces the profile questions of the earlier try: they are the only
+		// questions without a page.
+		for (Iterator<Question> kept = mResponseQuestions.getmQuestions().iterator(); kept.hasNext();) {
+			if (kept.next().getmPantallaId() == null)
+				kept.remove();
+		}
+
 		// Size before appending, used at the end to count what was added.
 		int currentQuestionNumber = mResponseQuestions.getmQuestions().size();
 
@@ -521,8 +529,7 @@ public class NotifyClaimActivity extends NotifyActivity {
 			mResponseQuestions.getmQuestions().add(q);
 		}
 		
-		// Each call appends ten questions, so this is 10. A second call appends ten more to the
-		// same list, and the count is still 10.
+		// Each call appends ten questions, so this is 10, and the list holds them once.
 		this.numHiddenQuestionsAdded = mResponseQuestions.getmQuestions().size() - currentQuestionNumber;
 		
 		// The count is set before control passes to the parent.

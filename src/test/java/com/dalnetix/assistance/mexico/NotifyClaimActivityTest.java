@@ -17,6 +17,7 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -185,6 +186,17 @@ public class NotifyClaimActivityTest {
 		answerView(2).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
 		String time = text(answerView(2));
+		// the revision's time shows once picked, also after its date is cancelled
+		answerView(3).performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View revisionTime = ((ViewGroup) answerView(3).getParent()).getChildAt(2);
+		revisionTime.performClick();
+		TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		timePicker.updateTime(7, 5);
+		timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("07:05", text(revisionTime));
 		next(null);
 
 		// 4: where; the city known from the location, else from the state and city selectors
@@ -202,6 +214,8 @@ public class NotifyClaimActivityTest {
 		next(null);
 
 		// 5: people; numbers within their bounds
+		((TextView) answerView(0)).setText(".");
+		next("Personas en su vehículo\nDebe estar entre 1.0 y 9.0");
 		((TextView) answerView(0)).setText("12");
 		choose((ListView) answerView(2), 0);
 		next("Personas en su vehículo\nDebe estar entre 1.0 y 9.0");
@@ -209,6 +223,8 @@ public class NotifyClaimActivityTest {
 		next(null);
 
 		// 6: damage and photos
+		choose((ListView) answerView(1), 0);
+		choose((ListView) answerView(1), 0);
 		next("Partes dañadas de su vehículo\nDebe elegir al menos una opción");
 		choose((ListView) answerView(1), 0);
 		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
@@ -226,6 +242,11 @@ public class NotifyClaimActivityTest {
 		assertEquals("Enviar", menu.getItem(0).getTitle().toString());
 		next("Confirmo que los datos del parte son ciertos\nDebe marcar la casilla");
 		((CheckBox) answerView(2)).setChecked(true);
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		next("Se necesita conexión a Internet");
+		shadowOf(cm).setActiveNetworkInfo(network);
 		next("Enviando el siniestro…");
 		for (int i = 0; i < 2000 && ShadowToast.shownToastCount() < 2; i++) {
 			Thread.sleep(10);
@@ -258,19 +279,31 @@ public class NotifyClaimActivityTest {
 		for (String answer : answers) {
 			assertTrue(answer, xml.contains(answer));
 		}
+		// the send retried on the last page keeps its answers and the profile once
+		assertEquals(2, xml.split("<question id=\"28\"").length);
+		assertEquals(2, xml.split("<question id=\"48\"").length);
 	}
 
 	@Test
-	public void theSendStopsWithoutAFixOrANetwork() {
+	public void theSendStopsWithoutAFixOrANetwork() throws Exception {
 		activity = Robolectric.setupActivity(NotifyClaimActivity.class);
 		activity.sendNotify();
 		assertEquals("No hay ubicación disponible. Espere a tener posición.", ShadowToast.getTextOfLatestToast());
 
 		fix(activity);
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		activity.sendNotify();
 		assertEquals("Se necesita conexión a Internet", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.incidents.isEmpty());
+
+		// once sent, the claim holds the profile's questions once
+		shadowOf(cm).setActiveNetworkInfo(network);
+		activity.sendNotify();
+		for (int i = 0; i < 2000 && server.incidents.isEmpty(); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(2, server.incidents.get(0).get("xmlCase").split("<question id=\"48\"").length);
 	}
 }

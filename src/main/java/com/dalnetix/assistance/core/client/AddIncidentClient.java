@@ -124,13 +124,14 @@ public class AddIncidentClient {
 		// enqueue runs the call on OkHttp's own threads, so every handler callback below is posted
 		// back to the main thread.
 		client.newCall(request).enqueue(new Callback() {
-			  // A transport error reaches the handler only through onFailure. The onFinish posted
-			  // further down runs only when a response was received.
+			  // A transport error reaches the handler through onFailure, then onFinish, as a
+			  // received response does further down.
 			  @Override public void onFailure(Call call, final IOException e) {
 				  runOnUiThread(new Runnable() {
 			            @Override
 			            public void run() {
 			            	responseHandler.onFailure(e, e.getMessage());
+			            	responseHandler.onFinish();
 			            }
 					});
 			  }
@@ -139,6 +140,7 @@ public class AddIncidentClient {
 				  // A received response with a non-2xx status is still reported through onFailure,
 				  // with the status in the message.
 				  if (!response.isSuccessful()) {
+					  response.close();
 					  final IOException e = new IOException("Unexpected code " + response);
 					  runOnUiThread(new Runnable() {
 				            @Override

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.MenuItem;
 import com.dalnetix.assistance.core.R;
 import com.dalnetix.assistance.core.base.AXAActivity;
+import com.dalnetix.assistance.core.notify.Question;
 import com.dalnetix.assistance.core.notify.ResponseQuestions;
 import com.dalnetix.assistance.core.notify.parser.Answer;
 import com.dalnetix.assistance.core.notify.parser.Answer.AnswerType;
@@ -60,6 +61,8 @@ public abstract class NotifyActivity extends AXAActivity {
 	protected Integer mActualID;
 	/** The page shown. */
 	protected View mFormLayout;
+	/** How many questions the pages before the one shown kept. */
+	private int mKeptBefore;
 
 	/** The wheel scheme text waiting for its activity's result. */
 	private TextView mWheelText;
@@ -116,6 +119,9 @@ public abstract class NotifyActivity extends AXAActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == MENU_NEXT) {
 			if (new FormLayoutValidator(this).validationView(mFormLayout)) {
+				// A send retried on the last page keeps its answers anew, in place of the last try's
+				final List<Question> kept = mResponseQuestions.getmQuestions();
+				kept.subList(mKeptBefore, kept.size()).clear();
 				addResponse(mFormLayout);
 				if (getFormResource(mActualID + 1) != 0)
 					showForm(mActualID + 1);
@@ -156,6 +162,7 @@ public abstract class NotifyActivity extends AXAActivity {
 		setContentView(scroll);
 		mFormLayout = scroll;
 		mActualID = id;
+		mKeptBefore = mResponseQuestions.getmQuestions().size();
 		supportInvalidateOptionsMenu();
 	}
 

@@ -20,11 +20,10 @@ public class NotifyDateUtils {
 	private TextView mEndDateText;
 
 	/**
-	 * Each flag starts false and flips after every text change, so only every second change is
-	 * checked, never the first.
+	 * Both flags stay true, so every change of either date is checked, the first one included.
 	 */
-	boolean mToggleINI = false;
-	boolean mToggleEND = false;
+	boolean mToggleINI = true;
+	boolean mToggleEND = true;
 
 	public NotifyDateUtils(TextView mIniDateText, TextView mEndDateText) {
 		this.mIniDateText = mIniDateText;
@@ -78,8 +77,6 @@ public class NotifyDateUtils {
 						e.printStackTrace();
 					}
 				}
-				// conmutamos.
-				mToggleINI = !mToggleINI;
 			}
 		});
 		mEndDateText.addTextChangedListener(new TextWatcher() {
@@ -114,8 +111,8 @@ public class NotifyDateUtils {
 
 						// fechas fin inferior a inicio.
 						if (isBefore) {
-							// This setText re-enters this listener before mToggleEND flips, so the
-							// nested call runs the check again.
+							// This setText re-enters this listener, so the nested call runs the
+							// check again on the new end date.
 							mEndDateText.setText(datePicketFormat
 									.format(iniDate));
 						} else if (!endDate.equals(currentDate)
@@ -128,8 +125,6 @@ public class NotifyDateUtils {
 						e.printStackTrace();
 					}
 				}
-				// conmutamos.
-				mToggleEND = !mToggleEND;
 			}
 		});
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.CheckBox;
@@ -457,7 +458,7 @@ public class UserAdapter implements IUserAdapter {
         xml.append("<xmlCase version=\"1.0\">");
         xml.append("<phone>");
         xml.append("<imei></imei>");
-        xml.append("<phonecontact>" + userProfile.getByKey(USER_PROFILE_USER_TELF_CELULAR).getValue() + "</phonecontact>");
+        xml.append("<phonecontact>" + TextUtils.htmlEncode(userProfile.getByKey(USER_PROFILE_USER_TELF_CELULAR).getValue()) + "</phonecontact>");
         xml.append("</phone>");
         xml.append(xmlResponseQuestion);
         xml.append("<userdescription>");
@@ -476,7 +477,7 @@ public class UserAdapter implements IUserAdapter {
             res.updateConfiguration(conf, dm);
             List<CaseField> list = getCaseFields(code);
             for (CaseField caseField : list) {
-                xml.append("<field name=\"" + caseField.getName() + "\" attributeid=\"" + caseField.getAttributeid() + "\">" + caseField.getText() + "</field>");
+                xml.append("<field name=\"" + caseField.getName() + "\" attributeid=\"" + caseField.getAttributeid() + "\">" + TextUtils.htmlEncode(caseField.getText()) + "</field>");
             }
             xml.append("</language>");
         }

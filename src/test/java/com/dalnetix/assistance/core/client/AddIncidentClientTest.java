@@ -118,4 +118,12 @@ public class AddIncidentClientTest {
 		assertEquals(Arrays.asList("start", "failure", "finish"), calls);
 		assertTrue(server.incidents.isEmpty());
 	}
+
+	@Test
+	public void aPostThatReachesNoServerAlsoFinishes() throws Exception {
+		server.stop();
+		postEcall();
+
+		assertEquals(Arrays.asList("start", "failure", "finish"), calls);
+	}
 }

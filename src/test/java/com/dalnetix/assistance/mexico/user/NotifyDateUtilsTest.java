@@ -16,17 +16,15 @@ import org.robolectric.annotation.Config;
 public class NotifyDateUtilsTest {
 
 	@Test
-	public void endBeforeStartIsMovedOnEverySecondChange() {
+	public void endBeforeStartIsMovedOnEveryChange() {
 		TextView ini = new TextView(RuntimeEnvironment.getApplication());
 		TextView end = new TextView(RuntimeEnvironment.getApplication());
 		new NotifyDateUtils(ini, end);
 		end.setText("10/01/2090");
-		ini.setText("01/01/2090"); // first change: not checked
-
-		ini.setText("20/01/2090"); // second change: the end falls before it and is moved
+		ini.setText("20/01/2090"); // the end falls before the start and is moved
 		assertEquals("20/01/2090", end.getText().toString());
 
-		ini.setText("25/01/2090"); // third change: skipped by the toggle
-		assertEquals("20/01/2090", end.getText().toString());
+		ini.setText("25/01/2090");
+		assertEquals("25/01/2090", end.getText().toString());
 	}
 }

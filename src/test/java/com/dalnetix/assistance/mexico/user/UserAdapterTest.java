@@ -14,8 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 import com.dalnetix.assistance.mexico.R;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserAdapterTest {
@@ -71,6 +77,20 @@ public class UserAdapterTest {
 		// A new save forgets the registration until it is marked again
 		assertTrue(adapter.saveUserProfile(filledForm()));
 		assertFalse(new UserAdapter(context).isSaved());
+	}
+
+	@Test
+	public void markupInTheFieldsStaysTextInTheXMLCase() throws Exception {
+		View form = filledForm();
+		set(form, R.id.field_name, "Ana & <b>Eva</b>");
+		set(form, R.id.field_numerotelf_celular, "55<66>");
+		UserAdapter adapter = new UserAdapter(context);
+		adapter.saveUserProfile(form);
+
+		Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(adapter.getXMLCase(""))));
+		assertEquals("55<66>", xml.getElementsByTagName("phonecontact").item(0).getTextContent());
+		assertEquals("Ana & <b>Eva</b>", xml.getElementsByTagName("field").item(0).getTextContent());
 	}
 
 	/** isValid of a filled form with the given fields emptied. */

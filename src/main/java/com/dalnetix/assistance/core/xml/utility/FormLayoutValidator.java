@@ -187,7 +187,7 @@ public class FormLayoutValidator {
 
 	/**
 	 * Bounds are inclusive and the tags must hold Doubles. With min 1.0 and max 10.0, "10" passes
-	 * and "10.5" fails. parseDouble throws NumberFormatException on text that is not a number.
+	 * and "10.5" fails. Text that is not a number, such as "." alone, fails as out of bounds.
 	 */
 	public boolean checkNumberAnswer(LinearLayout mLinearElement) {
 		boolean ret;
@@ -208,7 +208,12 @@ public class FormLayoutValidator {
 					+ mActivity
 							.getString(R.string.layout_notify_error_no_empty);
 		} else {
-			Double result = Double.parseDouble(mResponse);
+			Double result;
+			try {
+				result = Double.parseDouble(mResponse);
+			} catch (NumberFormatException e) {
+				result = Double.NaN;
+			}
 			Double max = (Double) mEdittext.getTag(R.string.MaxValueNumber);
 			Double min = (Double) mEdittext.getTag(R.string.MinValueNumber);
 
@@ -274,14 +279,15 @@ public class FormLayoutValidator {
 	}
 
 	/**
-	 * Passes when the list reports at least one entry in its checked positions.
+	 * Passes when at least one of the list's positions is checked; an unchecked row stays in the
+	 * checked positions with a false value.
 	 */
 	public boolean checkCheckBoxList(LinearLayout mLinearElement) {
 		boolean ret;
 		ListView mList = (ListView) mLinearElement.getChildAt(1);
 		SparseBooleanArray mArray = mList.getCheckedItemPositions();
 
-		if (mArray.size() > 0) {
+		if (mArray.indexOfValue(true) >= 0) {
 			ret = true;
 		} else {
 			ret = false;

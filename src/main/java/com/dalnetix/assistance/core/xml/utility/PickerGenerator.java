@@ -38,9 +38,8 @@ public class PickerGenerator {
     private int mMonth;
     private int mYear;
     /**
-     * Starts at 0, which matches no button constant. Only the date dialog buttons set it, but the
-     * time listener reads it: after a date Cancel, picked times are stored but not shown until a
-     * date OK.
+     * Starts at 0, which matches no button constant. Only the date dialog buttons set it, and the
+     * time listener reads it: a picked time is shown whichever date button was pressed last.
      */
     private int mUpdate = 0;
     /**
@@ -83,6 +82,7 @@ public class PickerGenerator {
                 	
                 	switch (mUpdate) {
 					case DialogInterface.BUTTON_NEGATIVE:
+						updateTimeDisplay(mTimeDisplay);
 						break;
 					case DialogInterface.BUTTON_NEUTRAL:
 						break;
@@ -158,6 +158,9 @@ public class PickerGenerator {
                     mUpdate = DatePickerDialog.BUTTON_POSITIVE;
 
                     DatePicker dp = getDatePicker(mDateDialog);
+                    mYear = dp.getYear();
+                    mMonth = dp.getMonth();
+                    mDay = dp.getDayOfMonth();
 
                     updateDateDisplay(dp, mDateDisplay);
                 }

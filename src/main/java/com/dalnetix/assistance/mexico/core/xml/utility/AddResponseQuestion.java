@@ -173,16 +173,16 @@ public class AddResponseQuestion
 		Question mQuestion = createQuestion(mLinearElement); 		      
 		ListView mList = (ListView)mLinearElement.getChildAt(1); 
 		Integer mAnswerId= (Integer)mList.getTag(R.string.AnswerIdElement);	
-		// On a ListView, getChildCount counts only the rows currently laid out, so only those rows
-		// are examined.
-		int mChildCount = mList.getChildCount();
-		// With no rows laid out, the answer list stays as the Question constructor left it.
+		// Every row of the adapter is examined, laid out or not: the list keeps which are checked
+		// and the adapter gives each row's view with its tags.
+		int mChildCount = mList.getCount();
+		// With no rows, the answer list stays as the Question constructor left it.
 		if(mChildCount > 0)
 		{
 			mQuestion.setmAnswers(new ArrayList<ResponseAnswer>());
 			for(int i = 0; i< mChildCount;i++){
-				CheckedTextView mCheckTextView = (CheckedTextView)mList.getChildAt(i);
-				if(mCheckTextView.isChecked()){
+				CheckedTextView mCheckTextView = (CheckedTextView)mList.getAdapter().getView(i, null, mList);
+				if(mList.isItemChecked(i)){
 					ResponseAnswer mResponseAnswer = new ResponseAnswer(Answer.AnswerType.CheckBoxList, null, null, null);
 					mResponseAnswer.setmAnswerId(mAnswerId);
 					addMultiAnswerQuestion(mCheckTextView, mResponseAnswer);
@@ -240,13 +240,13 @@ public class AddResponseQuestion
 		Question mQuestion = createQuestion(mLinearElement); 		      
 		ListView mList = (ListView)mLinearElement.getChildAt(1); 
 		Integer mAnswerId= (Integer)mList.getTag(R.string.AnswerIdElement);	
-		int mChildCount = mList.getChildCount();
+		int mChildCount = mList.getCount();
 		if(mChildCount > 0)
 		{
 			mQuestion.setmAnswers(new ArrayList<ResponseAnswer>());
 			for(int i = 0; i< mChildCount;i++){
-				CheckedTextView mCheckTextView = (CheckedTextView)mList.getChildAt(i);
-				if(mCheckTextView.isChecked()){
+				CheckedTextView mCheckTextView = (CheckedTextView)mList.getAdapter().getView(i, null, mList);
+				if(mList.isItemChecked(i)){
 					ResponseAnswer mResponseAnswer = new ResponseAnswer(Answer.AnswerType.RadioButtonList, null, null, null);
 					mResponseAnswer.setmAnswerId(mAnswerId);
 					addMultiAnswerQuestion(mCheckTextView, mResponseAnswer);
