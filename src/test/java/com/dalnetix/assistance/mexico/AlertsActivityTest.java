@@ -9,10 +9,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,12 +87,32 @@ public class AlertsActivityTest {
 		assertFalse(((MessageView) adapter().getGroup(1)).selected);
 	}
 
+	@Test
+	public void showsEachCreationTimeWithTheDaylightOffsetOfItsOwnDate() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/Mexico_City"));
+		try {
+			store(1, "1", "2021-01-15T10:00:00");
+			store(2, "1", "2021-07-15T10:00:00"); // summer time, UTC-5
+			activity = Robolectric.setupActivity(AlertsActivity.class);
+			assertEquals("15/07/21 05:00", creation(0));
+			assertEquals("15/01/21 04:00", creation(1));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
 	private ExpandableListView list() {
 		return (ExpandableListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	private ExpandableListAdapter adapter() {
 		return list().getExpandableListAdapter();
+	}
+
+	private String creation(int group) {
+		View row = adapter().getGroupView(group, false, null, list());
+		return ((TextView) row.findViewById(R.id.date_creation)).getText().toString();
 	}
 
 	/** Clicks the check box of a row. */

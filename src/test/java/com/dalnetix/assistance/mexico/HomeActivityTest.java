@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -133,5 +135,16 @@ public class HomeActivityTest {
 
 	private static Intent next(HomeActivity home) {
 		return shadowOf(home).getNextStartedActivity();
+	}
+
+	@Test
+	public void bothBaseScreensGiveTheGmtClockReadInTheLocalZone() {
+		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		WebsiteActivity website = Robolectric.setupActivity(WebsiteActivity.class);
+		long now = System.currentTimeMillis();
+		long gmtClockHere = now - TimeZone.getDefault().getOffset(now);
+
+		assertEquals(gmtClockHere, Long.parseLong(home.getTimeInMilisecondsSince1970()), 5000);
+		assertEquals(gmtClockHere, Long.parseLong(website.getTimeInMilisecondsSince1970()), 5000);
 	}
 }

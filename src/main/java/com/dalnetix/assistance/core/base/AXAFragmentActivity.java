@@ -169,9 +169,9 @@ public abstract class AXAFragmentActivity extends SherlockFragmentActivity {
         DateFormat formater = DateFormat.getDateTimeInstance();
         formater.setTimeZone(TimeZone.getTimeZone("GMT-0"));
 
-        // Short date/time format in the default Timezone
+        // Default date/time format in the default Timezone, so it parses what formater writes
         DateFormat formater2 = DateFormat.getDateTimeInstance(
-                DateFormat.SHORT, DateFormat.SHORT);
+                DateFormat.DEFAULT, DateFormat.DEFAULT);
         Date fechaGMT0 = null;
         try {
             fechaGMT0 = formater2.parse(formater.format(calendar.getTime()));

@@ -146,7 +146,7 @@ implements HeaderAndSectionedListView.PinnedSectionListAdapter, SectionIndexer {
 		{
 			sections[i] = String.valueOf(mSections.charAt(i));
 		
-			if(elementsInSection(String.valueOf(mSections.charAt(i))))
+			if(elementsInSection(String.valueOf(mSections.charAt(i))) && !Item.hasHeader(lCities, String.valueOf(mSections.charAt(i))))
 			{
 			
 				// One header per letter that has at least one name. Sorting then places it by
@@ -170,7 +170,7 @@ implements HeaderAndSectionedListView.PinnedSectionListAdapter, SectionIndexer {
 		{			
 			for(Item temp : lCities)
 			{				
-				if(temp.getNombre().startsWith(str))
+				if(temp.getNombre().startsWith(str) || (str.equals("#") && temp.getNombre().matches("[0-9].*")))
 				{
 					return true;
 				}				

@@ -138,8 +138,8 @@ public class StateAdapter extends ArrayAdapter<Item>   implements HeaderAndSecti
 			{
 				// add all objects
 				result.count = lEstados.size();
-				// An empty query yields lEstados itself, headers included.
-				result.values = lEstados;
+				// An empty query yields a copy of lEstados, headers included.
+				result.values = new ArrayList<Item>(lEstados);
 			}
 			else {
 				synchronized(this) {
@@ -220,15 +220,17 @@ public class StateAdapter extends ArrayAdapter<Item>   implements HeaderAndSecti
 		{
 			sections[i] = String.valueOf(mSections.charAt(i));
 		
-			// A header is added only when a shown name starts with the letter. It goes into both
-			// lists, and both lists are then sorted.
+			// A header is added only when a shown name starts with the letter. It goes into each
+			// list that lacks it, and both lists are then sorted.
 			if(elementsInSection(String.valueOf(mSections.charAt(i))))
 			{
 			
 				Item header = new Item();
 				header.setNombre(String.valueOf(mSections.charAt(i)));			
-				lEstados.add(header);
-				filteredItems.add(header);
+				if(!Item.hasHeader(lEstados, header.getNombre()))
+					lEstados.add(header);
+				if(!Item.hasHeader(filteredItems, header.getNombre()))
+					filteredItems.add(header);
 			}			
 		}		
 		Collections.sort(lEstados);
@@ -245,7 +247,7 @@ public class StateAdapter extends ArrayAdapter<Item>   implements HeaderAndSecti
 		{			
 			for(Item temp : filteredItems)
 			{				
-				if(temp.getNombre().startsWith(str))
+				if(temp.getNombre().startsWith(str) || (str.equals("#") && temp.getNombre().matches("[0-9].*")))
 				{
 					return true;
 				}				

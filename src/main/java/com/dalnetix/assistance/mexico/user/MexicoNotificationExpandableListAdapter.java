@@ -211,9 +211,7 @@ public class MexicoNotificationExpandableListAdapter extends BaseExpandableListA
 			e.printStackTrace();
 		}
 		return this.dateFormatDEFAULT.format(new Date(when
-				+ TimeZone.getDefault().getRawOffset()
-				+ (TimeZone.getDefault().inDaylightTime(new Date()) ? TimeZone
-						.getDefault().getDSTSavings() : 0)));
+				+ TimeZone.getDefault().getOffset(when)));
 	}
 
 	/**

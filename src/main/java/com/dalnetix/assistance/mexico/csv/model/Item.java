@@ -1,6 +1,7 @@
 package com.dalnetix.assistance.mexico.csv.model;
 
 import java.io.Serializable;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -34,5 +35,17 @@ public class Item implements Comparable<Item>, Serializable{
 	public int compareTo(Item another) {
 		// Comparison is case-sensitive, and both nombres must be set.
 		return this.nombre.compareTo(another.getNombre());
+	}
+
+	/**
+	 * Whether items already holds the header row named nombre.
+	 */
+	public static boolean hasHeader(List<Item> items, String nombre) {
+		for (Item item : items) {
+			if (item.getSectionType() == Item.TYPE_HEADER && item.getNombre().equals(nombre)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
