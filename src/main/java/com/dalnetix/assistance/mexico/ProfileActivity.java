@@ -562,18 +562,16 @@ public class ProfileActivity extends BaseActivity {
 		final String fileName = "Condiciones_de_uso.pdf";
 		final AssetManager assetManager = this.getAssets();
 		final File file = new File( this.getFilesDir(), fileName );
-		try
+		try ( final InputStream in = assetManager.open( "pdf/tc.pdf" );
+				final OutputStream out = this.openFileOutput( file.getName(), Context.MODE_WORLD_READABLE ) )
 		{
-			final InputStream in = assetManager.open( "pdf/tc.pdf" );
-			final OutputStream out = this.openFileOutput( file.getName(), Context.MODE_WORLD_READABLE );
 			copyFile( in, out );
-			in.close();
 			out.flush();
-			out.close();
 		}
 		catch ( Exception e )
 		{
-			Log.e( "tag", e.getMessage() );
+			Log.e( "tag", "The terms could not be copied", e );
+			return;
 		}
 		try
 		{

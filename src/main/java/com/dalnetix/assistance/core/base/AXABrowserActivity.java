@@ -89,8 +89,7 @@ public abstract class AXABrowserActivity extends AXAActivity {
 
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 			    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			    intent.setType("application/pdf");
-			    intent.setData(Uri.parse(url));
+			    intent.setDataAndType(Uri.parse(url), "application/pdf");
 			    startActivity(intent);
 			   
 			}

@@ -102,10 +102,10 @@ public class CitySelectorActivity extends BaseActivity implements AdapterView.On
 	}
 	
 	@Override
-	protected void onStop() 
+	protected void onPause() 
 	{
-		overridePendingTransition(android.R.anim.slide_out_right, android.R.anim.slide_in_left);
-		super.onStop();
+		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+		super.onPause();
 	}
 
 	

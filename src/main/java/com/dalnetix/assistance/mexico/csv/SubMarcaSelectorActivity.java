@@ -108,10 +108,10 @@ public class SubMarcaSelectorActivity extends BaseActivity implements
 
 	// Add transition when going back...
 	@Override
-	protected void onStop() {
-		overridePendingTransition(android.R.anim.slide_out_right,
-				android.R.anim.slide_in_left);
-		super.onStop();
+	protected void onPause() {
+		overridePendingTransition(android.R.anim.slide_in_left,
+				android.R.anim.slide_out_right);
+		super.onPause();
 	}
 
 	/**
