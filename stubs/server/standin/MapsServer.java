@@ -110,14 +110,14 @@ public class MapsServer {
 				: found == 0 ? "ZERO_RESULTS" : "OK", xml);
 	}
 
-	/** Place details: the place of the reference, with its address and phone. */
+	/** Place details: the place of the reference, with its viewport, address and phone. */
 	private void details(HttpExchange exchange) throws IOException {
 		String reference = query(exchange).get("reference");
 		StringBuilder xml = new StringBuilder();
 		for (String row : PLACES) {
 			String[] p = row.split(";");
 			if (reference(p).equals(reference)) {
-				xml.append("<result>").append(place(p))
+				xml.append("<result>").append(place(p).replace("</location>", "</location>" + viewport(p)))
 						.append("<formatted_address>").append(p[2]).append("</formatted_address>")
 						.append("<formatted_phone_number>").append(p[3]).append("</formatted_phone_number>")
 						.append("</result>");
@@ -164,6 +164,14 @@ public class MapsServer {
 		}
 		return typed && (p[0] + " " + p[1] + " " + p[6]).toLowerCase().contains(keyword)
 				&& p[0].toLowerCase().contains(q.getOrDefault("name", "").toLowerCase());
+	}
+
+	/** The viewport the details service puts after a place's location: corners 0.001° off it. */
+	private static String viewport(String[] p) {
+		double lat = Double.parseDouble(p[4]), lng = Double.parseDouble(p[5]);
+		return "<viewport><southwest><lat>" + (lat - 0.001) + "</lat><lng>" + (lng - 0.001)
+				+ "</lng></southwest><northeast><lat>" + (lat + 0.001) + "</lat><lng>" + (lng + 0.001)
+				+ "</lng></northeast></viewport>";
 	}
 
 	/** A place's reference: a token made from its name, as the details service takes it. */

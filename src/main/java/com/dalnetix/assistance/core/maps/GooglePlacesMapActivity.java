@@ -307,7 +307,7 @@ public abstract class GooglePlacesMapActivity extends SherlockMapActivity
 		// The controller is created here because onResume, onPause and onDestroy all dereference
 		// it.
 		mPlacesController = new PlacesController(this, this);
-		mPlacesController.setNonConfigurationInstance(onRetainNonConfigurationInstance());
+		mPlacesController.setNonConfigurationInstance(getLastNonConfigurationInstance());
 	}
 
 	/**
@@ -408,13 +408,20 @@ public abstract class GooglePlacesMapActivity extends SherlockMapActivity
 				// the map recenters at zoom 16 on the first fix. That path does not call getPlaces
 				// itself.
 				mWaitingForLocationHandler.postDelayed(mWaitingForLocation, WAIT_FOR_LOCATION_TIMEOUT);
+				// The task may run on the overlay's thread, after onPause has nulled the field.
+				final MyLocationOverlay overlay = mLocationOverlay;
 				mLocationOverlay.runOnFirstFix(new Runnable() {
 					@Override
 					public void run() {
-						MapController mapCtrl = mMapView.getController();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								MapController mapCtrl = mMapView.getController();
 
-						mapCtrl.animateTo(mLocationOverlay.getMyLocation());
-						mapCtrl.setZoom(16);
+								mapCtrl.animateTo(overlay.getMyLocation());
+								mapCtrl.setZoom(16);
+							}
+						});
 					}
 				});
 			} else {

@@ -103,8 +103,8 @@ public class PlaceDetailsService {
 								currentAddress="";
 								rating = 0;
 								url = "";
-								// Any start tag inside result is matched by name alone, so lat and
-								// lng are picked up even though they sit in nested elements.
+								// Any start tag inside result is matched by name alone. Only the first
+								// lat and lng, the location's, are kept: the viewport corners follow it.
 								while (!(eventType == XmlPullParser.END_TAG && xpp.getName().equals("result"))) {
 									if (eventType == XmlPullParser.START_TAG && xpp.getName().equals("name")) {
 										currentPlaceName = xpp.nextText();
@@ -118,9 +118,9 @@ public class PlaceDetailsService {
 											// e.g. "cafe" and "food" give "cafe food".
 											reference_api = reference_api + " " + xpp.nextText();
 										}
-									} else if (eventType == XmlPullParser.START_TAG && xpp.getName().equals("lat")) {
+									} else if (eventType == XmlPullParser.START_TAG && xpp.getName().equals("lat") && placeDetailLat.equals("")) {
 										placeDetailLat = xpp.nextText();
-									} else if (eventType == XmlPullParser.START_TAG && xpp.getName().equals("lng")) {
+									} else if (eventType == XmlPullParser.START_TAG && xpp.getName().equals("lng") && placeDetailLon.equals("")) {
 										placeDetailLon = xpp.nextText();
 									} else if (eventType == XmlPullParser.START_TAG && xpp.getName().equals("icon")) {
 										icon = xpp.nextText();
@@ -151,7 +151,7 @@ public class PlaceDetailsService {
 								}
 
 								mPlace = new AxaPlaceDetails(id, currentPlaceName, currentVicinity, Double.valueOf(currentPlaceLocation.getLatitude()),
-										Double.valueOf(currentPlaceLocation.getLongitude()), "", viewport, icon, reference, Float.valueOf(totalDistance), phoneNumber, currentAddress,
+										Double.valueOf(currentPlaceLocation.getLongitude()), reference_api, viewport, icon, reference, Float.valueOf(totalDistance), phoneNumber, currentAddress,
 										Float.valueOf(rating), url, AddDate, Boolean.valueOf(false));
 
 							}
@@ -160,6 +160,8 @@ public class PlaceDetailsService {
 
 					} catch (XmlPullParserException e) {
 						Log.e(TAG, e.getMessage());
+					} finally {
+						placePamCon.disconnect();
 					}
 				} else {
 					Log.e(TAG, placeresponseCode + ": " + placePamCon.getResponseMessage());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.dalnetix.assistance.core.maps.axa.AxaPlace;
@@ -177,9 +178,8 @@ public class PlacesController {
 
 	/**
 	 * Decides whether a result made for info may be shown for the current request. A null info
-	 * always matches. When neither has a type, the centers must be equal and, once a response
-	 * exists, the zoom levels too. Otherwise only the types are compared and the center is
-	 * ignored.
+	 * always matches. Otherwise the keyword, name, radius, type and center must be equal and, for
+	 * two untyped requests once a response exists, the zoom levels too.
 	 */
 	boolean canFulfillRequest(RequestInfo info) {
 		boolean ret = false;
@@ -189,6 +189,8 @@ public class PlacesController {
 			if (null == info) {
 				ret = true;
 
+			} else if (!mCurrentRequest.isSameSearch(info)) {
+				ret = false;
 			} else if ((null == mCurrentRequest.getType()) && (null == info.getType())) {
 				if (mCurrentRequest.getCenter().equals(info.getCenter())) {
 					if (null != mCurrentResponse) {
@@ -204,7 +206,7 @@ public class PlacesController {
 					}
 				}
 			} else {
-				ret = mCurrentRequest.isSameType(info);
+				ret = mCurrentRequest.isSameType(info) && mCurrentRequest.getCenter().equals(info.getCenter());
 			}
 		}
 		return ret;
@@ -264,6 +266,10 @@ public class PlacesController {
 		boolean isSameType(RequestInfo compare) {
 			// Two null types count as the same type.
 			return (((null == mType) && (null == compare.mType)) || ((null != mType) && (mType.equals(compare.mType))));
+		}
+
+		boolean isSameSearch(RequestInfo compare) {
+			return (mRadius == compare.mRadius) && TextUtils.equals(mKeyword, compare.mKeyword) && TextUtils.equals(mName, compare.mName);
 		}
 
 		@Override
@@ -511,6 +517,8 @@ public class PlacesController {
 					}
 				} catch (XmlPullParserException e) {
 					Log.e(TAG, e.getMessage());
+				} finally {
+					placesUrlHttpsCon.disconnect();
 				}
 			} else {
 				Log.e(TAG, responseCode + ": " + placesUrlHttpsCon.getResponseMessage());

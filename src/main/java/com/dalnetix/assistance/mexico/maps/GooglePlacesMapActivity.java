@@ -240,7 +240,7 @@ public abstract class GooglePlacesMapActivity
     	super.onStart();
         // onResume and onPause use this controller, so it must exist before they run.
         mPlacesController = new PlacesController(this, this);
-        mPlacesController.setNonConfigurationInstance(onRetainNonConfigurationInstance());
+        mPlacesController.setNonConfigurationInstance(getLastNonConfigurationInstance());
     }
 
     @Override

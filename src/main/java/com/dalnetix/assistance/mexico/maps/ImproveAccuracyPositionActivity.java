@@ -158,6 +158,7 @@ public class ImproveAccuracyPositionActivity extends SherlockMapActivity {
 	@Override
 	public void onPause() {
 		mLocationOverlay.disableMyLocation();
+		locator.stopLocationUpdates();
 		List<Overlay> mapOverlays = mapView.getOverlays();
 		// Clearing the overlays keeps onResume from stacking duplicate overlays on the map.
 		mapOverlays.clear(); // Clear map

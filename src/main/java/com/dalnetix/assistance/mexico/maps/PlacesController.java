@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.dalnetix.assistance.core.maps.axa.AxaPlace;
@@ -142,15 +143,17 @@ public class PlacesController
     
     /**
      * Decides whether a finished result answers the current request. With no current request,
-     * nothing matches. A null request matches anything. Two untyped requests match only on an
-     * equal center and, once a response exists, an equal zoom level. Typed requests match on type
-     * alone.
+     * nothing matches. A null request matches anything. Otherwise the keyword, name, radius, type
+     * and center must be equal and, for two untyped requests once a response exists, the zoom
+     * level too.
      */
     boolean canFulfillRequest(RequestInfo request) {
     	boolean canFulfill = false;
     	if(mCurrentRequest != null) {
 	    	if(request == null) {
 	    		canFulfill = true;
+	    	} else if (!mCurrentRequest.isSameSearch(request)) {
+	    		canFulfill = false;
 	    	} else if (mCurrentRequest.getType() == null && request.getType() == null) {
 	    		if(mCurrentRequest.getCenter().equals(request.getCenter())) {
 	    			//Only if we refresh since the first time from location
@@ -165,7 +168,7 @@ public class PlacesController
 	    			canFulfill = true;
 	    		}
 	    	} else {
-		    	canFulfill = mCurrentRequest.isSameType(request);
+		    	canFulfill = mCurrentRequest.isSameType(request) && mCurrentRequest.getCenter().equals(request.getCenter());
 	    	}
     	}
     	return canFulfill;
@@ -453,6 +456,7 @@ public class PlacesController
     		location.setLatitude(request.getCenter().getLatitudeE6()/1E6);
     		location.setLongitude(request.getCenter().getLongitudeE6()/1E6);
         	int radius = request.getRadius();
+        	HttpsURLConnection httpConnection = null;
         try{
 	        String latitude = String.valueOf(location.getLatitude());
 	        String longitude = String.valueOf(location.getLongitude());
@@ -505,7 +509,7 @@ public class PlacesController
 			// Send GET request to Places
 			URL url = new URL(placesFeed.toString());
 			URLConnection connection = url.openConnection();
-			HttpsURLConnection httpConnection = (HttpsURLConnection) connection;
+			httpConnection = (HttpsURLConnection) connection;
 			
 			int response = httpConnection.getResponseCode();
 			// Any status other than 200 is logged and leaves the list empty.
@@ -605,6 +609,10 @@ public class PlacesController
 			Log.e(TAG, e.getMessage());
 		} catch (XmlPullParserException e) {
 			Log.e(TAG, e.getMessage());
+		} finally {
+			if (httpConnection != null) {
+				httpConnection.disconnect();
+			}
 		}
         }
         AxaPoisForLocation poisForLocation = new AxaPoisForLocation(mPlace);
@@ -735,6 +743,10 @@ public class PlacesController
          */
         boolean isSameType(RequestInfo r) {
         	return (((mType == null) && (r.mType == null)) || (mType != null && mType.equals(r.mType)));
+        }
+
+        boolean isSameSearch(RequestInfo r) {
+        	return (mRadius == r.mRadius) && TextUtils.equals(mKeyword, r.mKeyword) && TextUtils.equals(mName, r.mName);
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.dalnetix.assistance.mexico.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -97,5 +100,17 @@ public class ImproveAccuracyPositionActivityTest {
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+	}
+
+	@Test
+	public void listensToTheLocationOnlyWhileShown() {
+		ActivityController<ImproveAccuracyPositionActivity> screen = Robolectric.buildActivity(
+				ImproveAccuracyPositionActivity.class).setup();
+		ShadowLocationManager lm = shadowOf((LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE));
+		assertTrue(lm.getLocationUpdateListeners().contains(screen.get().locator));
+		screen.pause();
+		assertFalse(lm.getLocationUpdateListeners().contains(screen.get().locator));
+		screen.resume();
+		assertTrue(lm.getLocationUpdateListeners().contains(screen.get().locator));
 	}
 }

@@ -86,8 +86,11 @@ public class PlacesControllerTest {
 		assertFalse(can(19.43, 12, null));
 		assertTrue(can(19.43, 16, null));
 		controller.setNonConfigurationInstance(new Object[] { request(19.43, 16, PlaceTypes.talleres), null });
-		assertTrue(can(20.67, 3, PlaceTypes.talleres));
+		assertTrue(can(19.43, 3, PlaceTypes.talleres));
+		assertFalse(can(20.67, 16, PlaceTypes.talleres)); // the map moved
 		assertFalse(can(19.43, 16, PlaceTypes.cristaleras));
+		assertFalse(controller.canFulfillRequest( // a wider search
+				PlacesController.requestFromView(map, null, 10000, "", null, "", PlaceTypes.talleres)));
 	}
 
 	@Test
@@ -102,7 +105,9 @@ public class PlacesControllerTest {
 			AxaPlaceDetails details = new PlaceDetailsService().getPlaceDetails(pharmacy.get_reference());
 			assertEquals("Farmacia Madero", details.get_name());
 			assertEquals("+52 55 5518 4040", details.get_phone());
-			assertEquals(19.4336, details.get_latitude(), 1e-9);
+			assertEquals(19.4336, details.get_latitude(), 1e-9); // the location's, not the viewport's
+			assertEquals(-99.138, details.get_longitude(), 1e-9);
+			assertEquals("pharmacy health store establishment", details.get_types());
 			assertNull(new PlaceDetailsService().getPlaceDetails("unknown"));
 		} finally {
 			server.stop();

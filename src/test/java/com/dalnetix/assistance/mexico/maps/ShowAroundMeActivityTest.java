@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.android.internal.view.menu.MenuBuilder;
@@ -42,6 +43,7 @@ import standin.MapsServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShowAroundMeActivityTest {
 	private final MapsServer server = new MapsServer();
+	private ActivityController<ShowAroundMeActivity> screen;
 	private ShowAroundMeActivity activity;
 
 	@Before
@@ -54,7 +56,8 @@ public class ShowAroundMeActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowAroundMeActivity.class)
 				.putExtra("dealer.keyword", "").putExtra("dealer.name", "").putExtra("dealer.title", "Talleres")
 				.putExtra("dealer.place_type", "\"talleres\"").putExtra("dealer.icon", R.drawable.talleres);
-		activity = Robolectric.buildActivity(ShowAroundMeActivity.class, intent).setup().get();
+		screen = Robolectric.buildActivity(ShowAroundMeActivity.class, intent).setup();
+		activity = screen.get();
 		fix(19.4326, -99.1332);
 		awaitPlaces("Talleres: 4");
 	}
@@ -90,6 +93,12 @@ public class ShowAroundMeActivityTest {
 		screen.getChildAt(2).performClick(); // my location
 		assertEquals(new GeoPoint(19432600, -99133200), activity.mMapView.getMapCenter());
 		awaitPlaces("Talleres: 4");
+	}
+
+	@Test
+	public void aRotatedScreenKeepsItsPlaces() {
+		activity = screen.recreate().get();
+		assertEquals("Talleres: 4", text(R.id.num_pois));
 	}
 
 	@Test
