@@ -247,11 +247,14 @@ public class NotifyClaimActivityTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		next("Se necesita conexión a Internet");
 		shadowOf(cm).setActiveNetworkInfo(network);
-		next("Enviando el siniestro…");
+		// the answer may come back before the first idle ends: both toasts are awaited
+		ShadowToast.reset();
+		shadowOf(activity).clickMenuItem(2);
 		for (int i = 0; i < 2000 && ShadowToast.shownToastCount() < 2; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		assertTrue(ShadowToast.showedToast("Enviando el siniestro…"));
 
 		assertEquals("Siniestro enviado. Le llamamos a asistencia.", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
