@@ -94,7 +94,7 @@ public class NotifyClaimActivityTest {
 	}
 
 	/** A GPS fix, delivered to the resumed activities. */
-	static void fix(Context context) {
+	public static void fix(Context context) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(19.4326);
 		location.setLongitude(-99.1332);

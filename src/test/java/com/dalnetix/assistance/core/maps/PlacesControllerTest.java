@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -26,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.dalnetix.assistance.core.R;
 import com.dalnetix.assistance.core.maps.util.GooglePlacesLanguage;
+import com.dalnetix.assistance.mexico.NotifyClaimActivityTest;
 import com.dalnetix.assistance.mexico.maps.util.GooglePlacesTypes.PlaceTypes;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -56,11 +54,7 @@ public class PlacesControllerTest {
 		HttpsURLConnection.setDefaultSSLSocketFactory(MapsServer.ssl().getSocketFactory());
 		PlacesController.PLACES_LIST_BASE_URI = server.url("/maps/api/place/search/xml?sensor=true");
 		try {
-			Location fix = new Location(LocationManager.GPS_PROVIDER);
-			fix.setLatitude(19.4326);
-			fix.setLongitude(-99.1332);
-			fix.setTime(System.currentTimeMillis());
-			shadowOf((LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+			NotifyClaimActivityTest.fix(screen.get());
 			TextView found = (TextView) screen.get().findViewById(R.id.num_pois);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			for (int i = 0; i < 2000 && !"Servicios: 4".equals(found.getText().toString()); i++) {
