@@ -47,10 +47,10 @@ public class AssistanceActivity extends BaseActivity {
 		mUserAdapter = new UserAdapter(getApplicationContext());
 
 		// Set click listeners to buttons
-		AssistanceClickListener dBClickListener = new AssistanceClickListener();
-		findViewById(R.id.button_layout_assistance_call).setOnClickListener(dBClickListener);
-		findViewById(R.id.button_layout_assistance_notify).setOnClickListener(dBClickListener);
-		findViewById(R.id.button_layout_assistance_change_location).setOnClickListener(dBClickListener);
+		AssistanceClickListener clickListener = new AssistanceClickListener();
+		findViewById(R.id.button_layout_assistance_call).setOnClickListener(clickListener);
+		findViewById(R.id.button_layout_assistance_notify).setOnClickListener(clickListener);
+		findViewById(R.id.button_layout_assistance_change_location).setOnClickListener(clickListener);
 
 		// GPS precision label
 		reloadGPSPrecisionWithMessage();

@@ -55,20 +55,20 @@ public class AssistanceFragment extends SherlockFragment {
 		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_assistance, container, false);
 
 		// Set click listeners to buttons
-		DashboardClickListener mDashBoard = new DashboardClickListener();
-		root.findViewById(R.id.button_layout_assistance_solicitar_asistencia).setOnClickListener(mDashBoard);
+		DashboardClickListener dashboardClickListener = new DashboardClickListener();
+		root.findViewById(R.id.button_layout_assistance_solicitar_asistencia).setOnClickListener(dashboardClickListener);
 		((Button) root.findViewById(R.id.button_layout_assistance_solicitar_asistencia)).setTypeface(mHomeActivity.mFontUtils.getUniversFont());
 
-		root.findViewById(R.id.button_layout_assistance_services).setOnClickListener(mDashBoard);
+		root.findViewById(R.id.button_layout_assistance_services).setOnClickListener(dashboardClickListener);
 		((Button) root.findViewById(R.id.button_layout_assistance_services)).setTypeface(mHomeActivity.mFontUtils.getUniversFont());
 
-		root.findViewById(R.id.button_layout_assistance_notifications).setOnClickListener(mDashBoard);
+		root.findViewById(R.id.button_layout_assistance_notifications).setOnClickListener(dashboardClickListener);
 		((Button) root.findViewById(R.id.button_layout_assistance_notifications)).setTypeface(mHomeActivity.mFontUtils.getUniversFont());
 
-		root.findViewById(R.id.button_layout_assistance_profile).setOnClickListener(mDashBoard);
+		root.findViewById(R.id.button_layout_assistance_profile).setOnClickListener(dashboardClickListener);
 		((Button) root.findViewById(R.id.button_layout_assistance_profile)).setTypeface(mHomeActivity.mFontUtils.getUniversFont());
 
-		root.findViewById(R.id.button_layout_assistance_website).setOnClickListener(mDashBoard);
+		root.findViewById(R.id.button_layout_assistance_website).setOnClickListener(dashboardClickListener);
 		((Button) root.findViewById(R.id.button_layout_assistance_website)).setTypeface(mHomeActivity.mFontUtils.getUniversFont());
 
 		return root;
@@ -295,7 +295,7 @@ public class AssistanceFragment extends SherlockFragment {
 
 		if (Utils.isNetworkConnected(getActivity())) {
 			// These are read before the consent check so that both paths send identical extras.
-			keyword = mDealer.keywork;
+			keyword = mDealer.keyword;
 			name = mDealer.name;
 			title = getString(mDealer.title);
 			place = mDealer.placeType;

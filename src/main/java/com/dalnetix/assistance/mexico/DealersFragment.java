@@ -44,7 +44,7 @@ public class DealersFragment extends SherlockListFragment {
 		// Without a network connection nothing opens; only a long toast is shown.
 		if (Utils.isNetworkConnected(getActivity())) {
 			DealerCategory.PoiCategory mDealer = (DealerCategory.PoiCategory) getListAdapter().getItem(position);
-			final String keyword =  mDealer.keywork;
+			final String keyword =  mDealer.keyword;
 			final String name = mDealer.name;
 			final String title = getString(mDealer.title);
 			final GooglePlacesTypes.PlaceTypes place = mDealer.placeType;

@@ -70,7 +70,7 @@ public class ProfileActivity extends BaseActivity {
 
 	private View		mProfileView;
 	private TextView	residencia;
-	private TextView	tipo_vechiulo;
+	private TextView	tipo_vehiculo;
 	private TextView	field_marcavehiculo;
 	private TextView	field_submarca;
 
@@ -81,7 +81,7 @@ public class ProfileActivity extends BaseActivity {
 	 * or the type dialog sets it. It is passed as the type both to getLMarcas and to
 	 * MarcaSelectorActivity.
 	 */
-	public static int		VECHICULO_TIPO_SELECTED	= -1;
+	public static int		VEHICULO_TIPO_SELECTED	= -1;
 	private Ciudad			ciudad;
 	private MarcaVehiculo	marca;
 	private SubmarcaVehiculo submarca;
@@ -111,8 +111,8 @@ public class ProfileActivity extends BaseActivity {
 			}
 		} );
 
-		tipo_vechiulo = (TextView) findViewById( R.id.field_tipovehiculo );
-		tipo_vechiulo.setOnClickListener( new Button.OnClickListener()
+		tipo_vehiculo = (TextView) findViewById( R.id.field_tipovehiculo );
+		tipo_vehiculo.setOnClickListener( new Button.OnClickListener()
 		{
 			@Override
 			public void onClick( View v )
@@ -197,23 +197,23 @@ public class ProfileActivity extends BaseActivity {
 		residencia.clearFocus();
 		InputMethodManager imm = (InputMethodManager) getSystemService( INPUT_METHOD_SERVICE );
 		imm.hideSoftInputFromWindow( residencia.getWindowToken(), 0 );
-		startActivityForResult( new Intent( this, StateSelectorActivity.class ), 5 );
+		startActivityForResult( new Intent( this, StateSelectorActivity.class ), StateSelectorActivity.REQUEST_CODE );
 	}
 
 	private void loadObjects()
 	{
-		// Only text equal to R.string.automovil, ignoring case, maps to 0. Any other text,
-		// including an empty field, maps to 1.
-		if ( tipo_vechiulo.getText().toString().equalsIgnoreCase( getString( R.string.automovil ) ) )
+		// Only text equal to R.string.automovil, ignoring case, maps to VEHICULO_TIPO_AUTO. Any
+		// other text, including an empty field, maps to VEHICULO_TIPO_CAMION.
+		if ( tipo_vehiculo.getText().toString().equalsIgnoreCase( getString( R.string.automovil ) ) )
 		{
-			VECHICULO_TIPO_SELECTED = 0;
+			VEHICULO_TIPO_SELECTED = MarcaVehiculo.VEHICULO_TIPO_AUTO;
 		}
 		else
 		{
-			VECHICULO_TIPO_SELECTED = 1;
+			VEHICULO_TIPO_SELECTED = MarcaVehiculo.VEHICULO_TIPO_CAMION;
 		}
 		List<Item> vehiculos = CSVDataController.getInstance().getLMarcas( getApplicationContext(),
-				VECHICULO_TIPO_SELECTED );
+				VEHICULO_TIPO_SELECTED );
 
 		Iterator<Item> it = vehiculos.iterator();
 		boolean found = false;
@@ -240,10 +240,10 @@ public class ProfileActivity extends BaseActivity {
 			// kept.
 			while( i.hasNext() )
 			{
-				SubmarcaVehiculo aux = (SubmarcaVehiculo)i.next();
-				if ( aux.getNombre().equalsIgnoreCase( this.field_submarca.getText().toString() ) )
+				SubmarcaVehiculo submarcaVehiculo = (SubmarcaVehiculo)i.next();
+				if ( submarcaVehiculo.getNombre().equalsIgnoreCase( this.field_submarca.getText().toString() ) )
 				{
-					this.submarca = aux ;
+					this.submarca = submarcaVehiculo ;
 				}
 			}
 			
@@ -259,11 +259,11 @@ public class ProfileActivity extends BaseActivity {
 				{
 					public void onClick( DialogInterface dialog, int which )
 					{
-						tipo_vechiulo.clearFocus();
+						tipo_vehiculo.clearFocus();
 						InputMethodManager imm = (InputMethodManager) getSystemService( INPUT_METHOD_SERVICE );
-						imm.hideSoftInputFromWindow( tipo_vechiulo.getWindowToken(), 0 );
-						VECHICULO_TIPO_SELECTED = which;
-						tipo_vechiulo.setText( getResources().getStringArray(
+						imm.hideSoftInputFromWindow( tipo_vehiculo.getWindowToken(), 0 );
+						VEHICULO_TIPO_SELECTED = which;
+						tipo_vehiculo.setText( getResources().getStringArray(
 								R.array.layout_profile_text_tipo_camion )[which] );
 
 						// The brand list depends on the vehicle type, so changing the type
@@ -282,11 +282,11 @@ public class ProfileActivity extends BaseActivity {
 	private void seleccionarMarcaVehiculo()
 	{
 		// The brand selector needs a vehicle type; with an empty type field only a toast is shown.
-		if ( !tipo_vechiulo.getText().toString().equalsIgnoreCase( "" ) )
+		if ( !tipo_vehiculo.getText().toString().equalsIgnoreCase( "" ) )
 		{
 			Intent intent = new Intent( getApplicationContext(), MarcaSelectorActivity.class );
-			intent.putExtra( MarcaVehiculo.KEY, VECHICULO_TIPO_SELECTED );
-			startActivityForResult( intent, 489 );
+			intent.putExtra( MarcaVehiculo.KEY, VEHICULO_TIPO_SELECTED );
+			startActivityForResult( intent, MarcaSelectorActivity.REQUEST_CODE );
 		}
 		else
 		{
@@ -302,7 +302,7 @@ public class ProfileActivity extends BaseActivity {
 		{
 			Intent intent = new Intent( getApplicationContext(), SubMarcaSelectorActivity.class );
 			intent.putExtra( MarcaVehiculo.KEY, marca  );
-			startActivityForResult( intent, 6544 );
+			startActivityForResult( intent, SubMarcaSelectorActivity.REQUEST_CODE );
 		}
 		else
 		{
@@ -387,12 +387,10 @@ public class ProfileActivity extends BaseActivity {
 	protected void onActivityResult( int requestCode, int resultCode, Intent data )
 	{
 		super.onActivityResult( requestCode, resultCode, data );
-		// Request codes 5, 489 and 6544 must match the ones passed to startActivityForResult. A
-		// result code of -1 is Activity.RESULT_OK; a cancelled selector leaves the current values
-		// unchanged.
-		if ( requestCode == 5 )
+		// A cancelled selector leaves the current values unchanged.
+		if ( requestCode == StateSelectorActivity.REQUEST_CODE )
 		{
-			if ( resultCode == -1 )
+			if ( resultCode == RESULT_OK )
 			{
 				ciudad = (Ciudad) data.getExtras().get( Ciudad.KEY );
 				residencia.setText( ciudad.getNombre() );
@@ -402,9 +400,9 @@ public class ProfileActivity extends BaseActivity {
 				findViewById( R.id.field_empresa ).requestFocus();
 			}
 		}
-		else if ( requestCode == 489 )
+		else if ( requestCode == MarcaSelectorActivity.REQUEST_CODE )
 		{
-			if ( resultCode == -1 )
+			if ( resultCode == RESULT_OK )
 			{
 				marca = (MarcaVehiculo) data.getExtras().get( MarcaVehiculo.KEY );
 				field_marcavehiculo.setText( marca.getNombre() );
@@ -420,7 +418,7 @@ public class ProfileActivity extends BaseActivity {
 			// Focus moves to the model field even when the brand selector was cancelled.
 			findViewById( R.id.field_modelo ).requestFocus();
 		}
-		else if ( requestCode == 6544 && resultCode == -1 )
+		else if ( requestCode == SubMarcaSelectorActivity.REQUEST_CODE && resultCode == RESULT_OK )
 		{
 			submarca = (SubmarcaVehiculo) data.getExtras().get( SubmarcaVehiculo.KEY );
 			field_submarca.setText( submarca.getNombre() );

@@ -43,11 +43,11 @@ public class SeleccionServiciosActivity extends BaseActivity {
 		mUserAdapter = new UserAdapter(getApplicationContext());
 
 		/** Ponemos listeners a los botones */
-		AssistanceClickListener dBClickListener = new AssistanceClickListener();
+		AssistanceClickListener clickListener = new AssistanceClickListener();
 		findViewById(R.id.button_layout_servicios_cristaleria)
-				.setOnClickListener(dBClickListener);
+				.setOnClickListener(clickListener);
 		findViewById(R.id.button_layout_servicios_tiendas)
-				.setOnClickListener(dBClickListener);
+				.setOnClickListener(clickListener);
 
 		reloadGPSPrecisionWithMessage();
 
@@ -117,7 +117,7 @@ public class SeleccionServiciosActivity extends BaseActivity {
 				// gets a toast and is never asked about location.
 				if (Utils.isNetworkConnected(SeleccionServiciosActivity.this)) {
 
-					String keyword = mDealer.keywork;
+					String keyword = mDealer.keyword;
 					String name = mDealer.name;
 					String title = getString(mDealer.title);
 					GooglePlacesTypes.PlaceTypes place = mDealer.placeType;

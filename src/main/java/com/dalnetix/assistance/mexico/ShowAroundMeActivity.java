@@ -144,7 +144,7 @@ public class ShowAroundMeActivity extends GooglePlacesMapActivity {
 		// and does not switch category.
 		if (item.getGroupId() == GROUP_ID_OVERFLOW) {
 			mDealer = (DealerCategory.PoiCategory) mDealers.getItem(item.getItemId());
-			mKeyword = mDealer.keywork;
+			mKeyword = mDealer.keyword;
 			mName = mDealer.name;
 			mPlaceType = mDealer.placeType;
 			mDrawableIcon = mDealer.drawableIcon;

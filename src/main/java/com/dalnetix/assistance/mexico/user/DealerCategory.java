@@ -23,7 +23,7 @@ public class DealerCategory {
 	 * are public and can be changed by any caller.
 	 */
 	public class PoiCategory {
-		public String keywork;
+		public String keyword;
 		public String name;
 		public PlaceTypes placeType;
 		public int drawableIcon;
@@ -34,10 +34,10 @@ public class DealerCategory {
 		public PoiCategory() {
 			
 		}
-		public PoiCategory(String keywork, String name, PlaceTypes placeType,
+		public PoiCategory(String keyword, String name, PlaceTypes placeType,
 				int drawableIcon, int title, int rowDrawableIcon) {
 			super();
-			this.keywork = keywork;
+			this.keyword = keyword;
 			this.name = name;
 			this.placeType = placeType;
 			this.drawableIcon = drawableIcon;

@@ -112,7 +112,7 @@ public class MexicoNotificationExpandableListAdapter extends BaseExpandableListA
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		Message msg = (Message) mArrayMessages.get(groupPosition);
+		Message msg = mArrayMessages.get(groupPosition);
 		return msg._id;
 	}
 
@@ -256,7 +256,7 @@ public class MexicoNotificationExpandableListAdapter extends BaseExpandableListA
 	public void removeSelected() {
 		int size = mArrayMessages.size();
 		for (int i = 0; i < size; i++) {
-			MessageView msg = (MessageView) mArrayMessages.get(i);
+			MessageView msg = mArrayMessages.get(i);
 			if (msg.selected) {
 				msg.status = "3";
 				msg.updateRecord(context);
@@ -270,7 +270,7 @@ public class MexicoNotificationExpandableListAdapter extends BaseExpandableListA
 	public void markNoReadSelected() {
 		int size = mArrayMessages.size();
 		for (int i = 0; i < size; i++) {
-			MessageView msg = (MessageView) mArrayMessages.get(i);
+			MessageView msg = mArrayMessages.get(i);
 			if (msg.selected) {
 				msg.status = "1";
 				msg.updateRecord(context);
@@ -284,7 +284,7 @@ public class MexicoNotificationExpandableListAdapter extends BaseExpandableListA
 	public void unselectSelected() {
 		int size = mArrayMessages.size();
 		for (int i = 0; i < size; i++) {
-			MessageView msg = (MessageView) mArrayMessages.get(i);
+			MessageView msg = mArrayMessages.get(i);
 			if (msg.selected) {
 				msg.selected = false;
 			}

@@ -223,53 +223,53 @@ public class UserAdapter implements IUserAdapter {
         // requestFocus(). The last request wins, so focus ends on the failing field that comes
         // first in fieldList. Every field is still checked, so all errors are shown at once.
         for (int i = fieldList.length - 1; i >= 0; i--) {
-            View aux = view.findViewById(fieldList[i]);
+            View field = view.findViewById(fieldList[i]);
             // EditText is tested before TextView because an EditText is also a TextView. With the
             // branches swapped, editable fields would get the TextView check and the search_error
             // background.
-            if (aux instanceof EditText) {
-                EditText aux1 = (EditText) aux;
+            if (field instanceof EditText) {
+                EditText editText = (EditText) field;
                 // The id is cast to EditText, so field_placas must be an EditText in the layout.
                 View vPlaca = view.findViewById(R.id.field_placas);
                 EditText ePlaca = (EditText) vPlaca;
                 // Serie and placas are skipped by this general empty check. Placas is never judged
                 // on its own turn; it is only checked inside the serie branches below. The result
                 // is that serie and placas must be both filled, or both empty with a poliza given.
-                if (aux1.getText().toString().equals("") && (aux1.getId() != R.id.field_serie) && (aux1.getId() != R.id.field_placas)) {
-                    aux1.setError(context.getString(R.string.layout_profile_text_requiredfiled));
-                    aux1.requestFocus();
-                    aux1.setBackgroundResource(R.drawable.text_field_error);
+                if (editText.getText().toString().equals("") && (editText.getId() != R.id.field_serie) && (editText.getId() != R.id.field_placas)) {
+                    editText.setError(context.getString(R.string.layout_profile_text_requiredfiled));
+                    editText.requestFocus();
+                    editText.setBackgroundResource(R.drawable.text_field_error);
                     ret = false;
-                } else if (aux1.getId() == R.id.field_serie && aux1.getText().toString().equals("") && ePlaca.getText().toString().equals("")) {
+                } else if (editText.getId() == R.id.field_serie && editText.getText().toString().equals("") && ePlaca.getText().toString().equals("")) {
                     //Verificar el campo EditText Poliza esté llenado
                     View vPoliza = view.findViewById(R.id.field_poliza);
                     EditText ePoliza = (EditText) vPoliza;
                     if (ePoliza.getText().toString().equals("")) {
-                        aux1.setError(context.getString(R.string.layout_profile_text_requiredfiled));
-                        aux1.requestFocus();
-                        aux1.setBackgroundResource(R.drawable.text_field_error);
+                        editText.setError(context.getString(R.string.layout_profile_text_requiredfiled));
+                        editText.requestFocus();
+                        editText.setBackgroundResource(R.drawable.text_field_error);
                         ePlaca.setError(context.getString(R.string.layout_profile_text_requiredfiled));
                         ePlaca.requestFocus();
                         ePlaca.setBackgroundResource(R.drawable.text_field_error);
                         ret = false;
                     }
-                } else if (aux1.getId() == R.id.field_serie && aux1.getText().toString().equals("") && !ePlaca.getText().toString().equals("")) {
-                    aux1.setError(context.getString(R.string.layout_profile_text_requiredfiled));
-                    aux1.requestFocus();
-                    aux1.setBackgroundResource(R.drawable.text_field_error);
+                } else if (editText.getId() == R.id.field_serie && editText.getText().toString().equals("") && !ePlaca.getText().toString().equals("")) {
+                    editText.setError(context.getString(R.string.layout_profile_text_requiredfiled));
+                    editText.requestFocus();
+                    editText.setBackgroundResource(R.drawable.text_field_error);
                     ret = false;
-                } else if (aux1.getId() == R.id.field_serie && !aux1.getText().toString().equals("") && ePlaca.getText().toString().equals("")) {
+                } else if (editText.getId() == R.id.field_serie && !editText.getText().toString().equals("") && ePlaca.getText().toString().equals("")) {
                     ePlaca.setError(context.getString(R.string.layout_profile_text_requiredfiled));
                     ePlaca.requestFocus();
                     ePlaca.setBackgroundResource(R.drawable.text_field_error);
                     ret = false;
                 }
-            } else if (aux instanceof TextView) {
-                TextView aux1 = (TextView) aux;
-                if (aux1.getText().toString().equals("")) {
-                    aux1.setError(context.getString(R.string.layout_profile_text_requiredfiled));
-                    aux1.requestFocus();
-                    aux1.setBackgroundResource(R.drawable.search_error);
+            } else if (field instanceof TextView) {
+                TextView textView = (TextView) field;
+                if (textView.getText().toString().equals("")) {
+                    textView.setError(context.getString(R.string.layout_profile_text_requiredfiled));
+                    textView.requestFocus();
+                    textView.setBackgroundResource(R.drawable.search_error);
                     ret = false;
                 }
             }
@@ -386,17 +386,17 @@ public class UserAdapter implements IUserAdapter {
         // The return value is ignored. If recovery fails, the loop reads whatever this instance
         // already holds.
         userProfile.recovery(); // Recuperamos el perfil
-        UserField key;
+        UserField field;
         ArrayList<CaseField> list = new ArrayList<>();
         for (int i = 0; i < listPreferences.length; i++) {
             // Field names come from getRealString(context), so their language follows the locale
             // currently set on the context's resources. getXMLCase relies on this.
-            key = userProfile.getByKey(listPreferences[i]);
-            if (key != null) {
+            field = userProfile.getByKey(listPreferences[i]);
+            if (field != null) {
                 // The attribute id is the index in listPreferences, not a running count. A key
                 // that returns null leaves a gap, and reordering or inserting entries changes the
                 // ids of every later field.
-                list.add(new CaseField(key.getRealString(context), i, key.getValue()));
+                list.add(new CaseField(field.getRealString(context), i, field.getValue()));
             }
         }
         return list;
