@@ -229,7 +229,7 @@ public class NotifyClaimActivity extends NotifyActivity {
 	// menu
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 2, 0,
+		menu.add(Menu.NONE, MENU_NEXT, Menu.NONE,
 				R.string.layout_notifyaclaim_button_next)
 				.setIcon(R.drawable.arrow)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -245,11 +245,11 @@ public class NotifyClaimActivity extends NotifyActivity {
 			// onCreateOptionsMenu, is retitled to send.
 			final int LAST_LAYOUT = 7;
 			if (mActualID.intValue() == LAST_LAYOUT) {
-				final MenuItem next = menu.getItem(0);
-				next.setTitle(R.string.layout_notifyaclaim_button_send);
-			} else {
 				final MenuItem send = menu.getItem(0);
-				send.setTitle(R.string.layout_notifyaclaim_button_next);
+				send.setTitle(R.string.layout_notifyaclaim_button_send);
+			} else {
+				final MenuItem next = menu.getItem(0);
+				next.setTitle(R.string.layout_notifyaclaim_button_next);
 			}
 			result = true;
 		} else {

@@ -43,7 +43,7 @@ import java.util.Map;
  * (read by FormularyParser), shown as a ScrollView tagged ScrollId = N around one LinearLayout
  * with a LinearLayout per question, tagged TypeElement and requiredField: child 0 is the
  * question's TextView (QuestionOrder, QuestionIdElement and its text per language), then the
- * answer's views as FormLayoutValidator and AddResponseQuestion read them. Menu item 2 validates
+ * answer's views as FormLayoutValidator and AddResponseQuestion read them. Menu item MENU_NEXT validates
  * the page, keeps its answers (addResponse) and shows the next page; on the last one it sends.
  */
 public abstract class NotifyActivity extends AXAActivity {

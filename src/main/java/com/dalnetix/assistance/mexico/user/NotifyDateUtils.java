@@ -14,7 +14,7 @@ import java.util.Date;
  */
 public class NotifyDateUtils {
 
-	final SimpleDateFormat datePicketFormat = new SimpleDateFormat("dd/MM/yyyy");
+	final SimpleDateFormat datePickerFormat = new SimpleDateFormat("dd/MM/yyyy");
 
 	private TextView mIniDateText;
 	private TextView mEndDateText;
@@ -54,9 +54,9 @@ public class NotifyDateUtils {
 					Date selectDate;
 
 					try {
-						selectDate = datePicketFormat.parse(mIniDateText
+						selectDate = datePickerFormat.parse(mIniDateText
 								.getText().toString());
-						final Date endDate = datePicketFormat
+						final Date endDate = datePickerFormat
 								.parse(mEndDateText.getText().toString());
 						final boolean isBefore = endDate.before(selectDate);
 						// When the new start falls after the end, the end becomes the later of the
@@ -65,10 +65,10 @@ public class NotifyDateUtils {
 							final boolean isCurrentDayBeforeIniDay = currentDate
 									.before(selectDate);
 							if (isCurrentDayBeforeIniDay) {
-								mEndDateText.setText(datePicketFormat
+								mEndDateText.setText(datePickerFormat
 										.format(selectDate));
 							} else {
-								mEndDateText.setText(datePicketFormat
+								mEndDateText.setText(datePickerFormat
 										.format(currentDate));
 							}
 						}
@@ -100,11 +100,11 @@ public class NotifyDateUtils {
 					try {
 						// Formatting and then parsing drops the time of day, so an end date
 						// entered as today equals currentDate.
-						final Date currentDate = datePicketFormat
-								.parse(datePicketFormat.format(new Date()));
-						final Date endDate = datePicketFormat
+						final Date currentDate = datePickerFormat
+								.parse(datePickerFormat.format(new Date()));
+						final Date endDate = datePickerFormat
 								.parse(mEndDateText.getText().toString());
-						final Date iniDate = datePicketFormat
+						final Date iniDate = datePickerFormat
 								.parse(mIniDateText.getText().toString());
 
 						final boolean isBefore = endDate.before(iniDate);
@@ -113,11 +113,11 @@ public class NotifyDateUtils {
 						if (isBefore) {
 							// This setText re-enters this listener, so the nested call runs the
 							// check again on the new end date.
-							mEndDateText.setText(datePicketFormat
+							mEndDateText.setText(datePickerFormat
 									.format(iniDate));
 						} else if (!endDate.equals(currentDate)
 								&& endDate.before(currentDate)) {
-							mEndDateText.setText(datePicketFormat
+							mEndDateText.setText(datePickerFormat
 									.format(currentDate));
 						}
 

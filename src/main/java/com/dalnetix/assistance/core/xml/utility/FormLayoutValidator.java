@@ -136,9 +136,9 @@ public class FormLayoutValidator {
 	public boolean checkWheelSchemeAnswer(LinearLayout mLinearElement) {
 		boolean ret = true;
 
-		LinearLayout mInformationLoyout = (LinearLayout) mLinearElement
+		LinearLayout mInformationLayout = (LinearLayout) mLinearElement
 				.getChildAt(1);
-		TextView mTextView = (TextView) mInformationLoyout.getChildAt(0);
+		TextView mTextView = (TextView) mInformationLayout.getChildAt(0);
 		String text = mTextView.getText().toString();
 		String textCanceled = mActivity
 				.getString(R.string.layout_wheel_info_text_report_canceled);

@@ -40,10 +40,10 @@ public class AddResponseQuestion
 	 */
 	private Integer mPantallaId;
 
-	public AddResponseQuestion(NotifyActivity NotifyActivity, ResponseQuestions mResponseQ) 
+	public AddResponseQuestion(NotifyActivity activity, ResponseQuestions responseQuestions) 
 	{
-		mActivity= NotifyActivity;
-		mResponseQuestions = mResponseQ;
+		mActivity= activity;
+		mResponseQuestions = responseQuestions;
 	}
 
 
@@ -151,10 +151,10 @@ public class AddResponseQuestion
 			LinearLayout mLinearElement) 
 	{
 		Question mQuestion = createTitleQuestion(mLinearElement);    	
-		TextView value =  (TextView)mLinearElement.getChildAt(0); 
+		TextView mTitle =  (TextView)mLinearElement.getChildAt(0); 
 		// The answer id is always read from the first child, even when the question text came from
 		// the textQuestion view.
-		Integer aId = (Integer)value.getTag(R.string.AnswerIdElement);			//id de la respuesta actual
+		Integer aId = (Integer)mTitle.getTag(R.string.AnswerIdElement);			//id de la respuesta actual
 		mQuestion.setmAnswers(new ArrayList<ResponseAnswer>());
 		
 		// A title still gets one answer, with an empty value, so it appears in the response.
@@ -261,14 +261,14 @@ public class AddResponseQuestion
 	private void addCheckBoxAnswer(LinearLayout mLinearElement){
 
 		Question mQuestion = new Question(null, null, null, null);
-		TextView value =  (TextView)mLinearElement.getChildAt(0); 
-		mQuestion.setmOrder((Integer)value.getTag(R.string.QuestionOrder));
+		TextView mTitle =  (TextView)mLinearElement.getChildAt(0); 
+		mQuestion.setmOrder((Integer)mTitle.getTag(R.string.QuestionOrder));
 		// The question id tag is read through toString and parseInt, so an Integer or a numeric
 		// String both work. Anything else throws NumberFormatException.
-		String qId = value.getTag(R.string.QuestionIdElement).toString();
+		String qId = mTitle.getTag(R.string.QuestionIdElement).toString();
 		mQuestion.setmQuestionId(Integer.parseInt(qId));
 		mQuestion.setmPantallaId(mPantallaId);
-		addMultiTextQuestion(mQuestion, value); 
+		addMultiTextQuestion(mQuestion, mTitle); 
 		CheckBox checkBox =  (CheckBox)mLinearElement.getChildAt(1); 
 		Integer mAnswerId= (Integer)checkBox.getTag(R.string.AnswerIdElement);	
 		mQuestion.setmAnswers(new ArrayList<ResponseAnswer>());
@@ -289,11 +289,11 @@ public class AddResponseQuestion
 		Question mQuestion = createQuestion(mLinearElement); 	
 		LinearLayout mLinearLayout =  (LinearLayout)mLinearElement.getChildAt(1); 
 		Integer mAnswerId= (Integer)mLinearLayout.getTag(R.string.AnswerIdElement);	
-		TextView mDataText = (TextView)mLinearLayout.getChildAt(0);
+		TextView mDateText = (TextView)mLinearLayout.getChildAt(0);
 		mQuestion.setmAnswers(new ArrayList<ResponseAnswer>());
 		ResponseAnswer mResponseAnswer = new ResponseAnswer(Answer.AnswerType.Date, null, null, null);
 		mResponseAnswer.setmAnswerId(mAnswerId);
-		mResponseAnswer.setmValue(mDataText.getText().toString());
+		mResponseAnswer.setmValue(mDateText.getText().toString());
 
 		mQuestion.getmAnswers().add(mResponseAnswer);
 		mResponseQuestions.getmQuestions().add(mQuestion);		
@@ -302,12 +302,12 @@ public class AddResponseQuestion
 	private void addDateTimeAnswer(LinearLayout mLinearElement)
 	{
 		Question mQuestion = createQuestion(mLinearElement); 	
-		LinearLayout mLinearLayout1 =  (LinearLayout)mLinearElement.getChildAt(1); 
-		LinearLayout mLinearLayout2 =  (LinearLayout)mLinearElement.getChildAt(2); 
+		LinearLayout mDateLayout =  (LinearLayout)mLinearElement.getChildAt(1); 
+		LinearLayout mTimeLayout =  (LinearLayout)mLinearElement.getChildAt(2); 
 		// Only the date container carries the answer id.
-		Integer mAnswerId= (Integer)mLinearLayout1.getTag(R.string.AnswerIdElement);	
-		TextView mDateText = (TextView)mLinearLayout1.getChildAt(0);
-		TextView mTimeText = (TextView)mLinearLayout2.getChildAt(0);
+		Integer mAnswerId= (Integer)mDateLayout.getTag(R.string.AnswerIdElement);	
+		TextView mDateText = (TextView)mDateLayout.getChildAt(0);
+		TextView mTimeText = (TextView)mTimeLayout.getChildAt(0);
 		mQuestion.setmAnswers(new ArrayList<ResponseAnswer>());
 		ResponseAnswer mResponseAnswer = new ResponseAnswer(Answer.AnswerType.DateTime, null, null, null);
 		mResponseAnswer.setmAnswerId(mAnswerId);
@@ -499,13 +499,13 @@ public class AddResponseQuestion
 		AnswerQuestion mAnswerQuestion = new AnswerQuestion(languages);
 		for (int i = 0; i < cont; i++) 
 		{  
-			String mTitleText; 
+			String mAnswerText; 
 			if(mCheckBox.isChecked())
-				mTitleText = mActivity.getString(mActivity.getResources().getIdentifier(("layout.checkbox.text.yes_" + ISOLanguage[i].trim()), "string", mActivity.getPackageName()));
+				mAnswerText = mActivity.getString(mActivity.getResources().getIdentifier(("layout.checkbox.text.yes_" + ISOLanguage[i].trim()), "string", mActivity.getPackageName()));
 			else
-				mTitleText = mActivity.getString(mActivity.getResources().getIdentifier(("layout.checkbox.text.no_" + ISOLanguage[i].trim()), "string", mActivity.getPackageName()));
+				mAnswerText = mActivity.getString(mActivity.getResources().getIdentifier(("layout.checkbox.text.no_" + ISOLanguage[i].trim()), "string", mActivity.getPackageName()));
 
-			mAnswerQuestion.addLanguage(i, mTitleText);
+			mAnswerQuestion.addLanguage(i, mAnswerText);
 			mResponseAnswer.setmAnswerQuestion(mAnswerQuestion);
 		}
 	}
