@@ -284,8 +284,8 @@ public abstract class GooglePlacesMapActivity extends SherlockMapActivity
 			rl.addView(mZoomControls);
 		}
 
-		ImageView mGooglePlace = new ImageView(getApplicationContext());
-		if (mGooglePlace != null) {
+		ImageView mPoweredByGoogle = new ImageView(getApplicationContext());
+		if (mPoweredByGoogle != null) {
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			int dip5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5,
 					getResources().getDisplayMetrics());
@@ -293,9 +293,9 @@ public abstract class GooglePlacesMapActivity extends SherlockMapActivity
 			layoutParams.rightMargin = dip5;
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			mGooglePlace.setLayoutParams(layoutParams);
-			mGooglePlace.setImageResource(R.drawable.powered_by_google_on_white);
-			rl.addView(mGooglePlace);
+			mPoweredByGoogle.setLayoutParams(layoutParams);
+			mPoweredByGoogle.setImageResource(R.drawable.powered_by_google_on_white);
+			rl.addView(mPoweredByGoogle);
 		}
 
 		return rl;
@@ -693,9 +693,9 @@ public abstract class GooglePlacesMapActivity extends SherlockMapActivity
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) { 
-		menu.add(0, MENU_MAPVIEW_ID, 0, "").setIcon(R.drawable.btn_show_mapview)
+		menu.add(GROUP_ID, MENU_MAPVIEW_ID, Menu.NONE, "").setIcon(R.drawable.btn_show_mapview)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		menu.add(0, MENU_SATELLITEVIEW_ID, 0, "").setIcon(R.drawable.btn_show_satelliteview)
+		menu.add(GROUP_ID, MENU_SATELLITEVIEW_ID, Menu.NONE, "").setIcon(R.drawable.btn_show_satelliteview)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}

@@ -51,7 +51,7 @@ public class PlaceDetailsService {
 		String currentPlaceName = "";
 		String icon = "";
 		String viewport = "";
-		String reference_api="";
+		String types="";
 		String id = "";
 		String phoneNumber = "";
 		String currentAddress="";
@@ -72,10 +72,10 @@ public class PlaceDetailsService {
 				URLConnection placeUrlConnection;
 				placeUrlConnection = placeDetailURL.openConnection();
 				// This cast only holds for an https URL, which the base URI provides.
-				HttpsURLConnection placePamCon = (HttpsURLConnection) placeUrlConnection;
-				int placeresponseCode = placePamCon.getResponseCode();
+				HttpsURLConnection placeConnection = (HttpsURLConnection) placeUrlConnection;
+				int placeresponseCode = placeConnection.getResponseCode();
 				if (placeresponseCode == HttpURLConnection.HTTP_OK) {
-					InputStream placeXmlIS = placePamCon.getInputStream();
+					InputStream placeXmlIS = placeConnection.getInputStream();
 					try {// 2. Start parsing data
 						XmlPullParserFactory placeDetailsFactory = XmlPullParserFactory.newInstance();
 						placeDetailsFactory.setNamespaceAware(true);
@@ -93,7 +93,7 @@ public class PlaceDetailsService {
 								currentPlaceLocation = null;
 								currentPlaceName = "";
 								currentVicinity = "";
-								reference_api = "";
+								types = "";
 								id = "";
 								placeDetailLat = "";
 								placeDetailLon = "";
@@ -111,12 +111,12 @@ public class PlaceDetailsService {
 									} else if (eventType == XmlPullParser.START_TAG && xpp.getName().equals("vicinity")) {
 										currentVicinity = xpp.nextText();
 									} else if (eventType == XmlPullParser.START_TAG && xpp.getName().equals("type")) {
-										if (reference_api == "") {
-											reference_api = xpp.nextText();
+										if (types == "") {
+											types = xpp.nextText();
 										} else {
 											// Several type tags are joined with single spaces,
 											// e.g. "cafe" and "food" give "cafe food".
-											reference_api = reference_api + " " + xpp.nextText();
+											types = types + " " + xpp.nextText();
 										}
 									} else if (eventType == XmlPullParser.START_TAG && xpp.getName().equals("lat") && placeDetailLat.equals("")) {
 										placeDetailLat = xpp.nextText();
@@ -151,7 +151,7 @@ public class PlaceDetailsService {
 								}
 
 								mPlace = new AxaPlaceDetails(id, currentPlaceName, currentVicinity, Double.valueOf(currentPlaceLocation.getLatitude()),
-										Double.valueOf(currentPlaceLocation.getLongitude()), reference_api, viewport, icon, reference, Float.valueOf(totalDistance), phoneNumber, currentAddress,
+										Double.valueOf(currentPlaceLocation.getLongitude()), types, viewport, icon, reference, Float.valueOf(totalDistance), phoneNumber, currentAddress,
 										Float.valueOf(rating), url, AddDate, Boolean.valueOf(false));
 
 							}
@@ -161,10 +161,10 @@ public class PlaceDetailsService {
 					} catch (XmlPullParserException e) {
 						Log.e(TAG, e.getMessage());
 					} finally {
-						placePamCon.disconnect();
+						placeConnection.disconnect();
 					}
 				} else {
-					Log.e(TAG, placeresponseCode + ": " + placePamCon.getResponseMessage());
+					Log.e(TAG, placeresponseCode + ": " + placeConnection.getResponseMessage());
 				}
 			} catch (MalformedURLException e) {
 				Log.e(TAG, e.getMessage());

@@ -325,10 +325,10 @@ public class PlacesController {
 		@Override
 		protected ResponseInfo doInBackground(RequestInfo... params) {
 			// Only the first request passed to execute() is handled.
-			RequestInfo pkt = params[0];
+			RequestInfo request = params[0];
 
-			AxaResponse response = refreshPlaces(pkt);
-			return new ResponseInfo(pkt, response);
+			AxaResponse response = refreshPlaces(request);
+			return new ResponseInfo(request, response);
 		}
 
 		@Override
@@ -373,7 +373,7 @@ public class PlacesController {
 		String currentPlaceLatitude = "";
 		String currentPlaceLongitude = "";
 		String currentPlaceIcon = "";
-		String currentPlaceGallery = "";
+		String currentPlaceReference = "";
 
 		Location location = null;
 		location = new Location(CONSTRUCTED_LOCATION_PROVIDER);
@@ -393,12 +393,9 @@ public class PlacesController {
 
 			// 1. Extracting details about the current places near the current
 			// location
-			String placesFeed;
-			placesFeed = PLACES_LIST_BASE_URI;
-
 			StringBuilder builder = new StringBuilder();
 
-			builder.append(placesFeed);
+			builder.append(PLACES_LIST_BASE_URI);
 			builder.append("&location=" + placesLocation);
 			builder.append("&radius=" + radius);
 			String ret = "";
@@ -468,7 +465,7 @@ public class PlacesController {
 							currentPlaceTypes = "";
 							currentPlaceName = "";
 							currentPlaceIcon = "";
-							currentPlaceGallery = "";
+							currentPlaceReference = "";
 							currentId = "";
 							currentVicinity = "";
 
@@ -491,9 +488,7 @@ public class PlacesController {
 								} else if (eventType == XmlPullParser.START_TAG && xpp.getName().equals("icon")) {
 									currentPlaceIcon = xpp.nextText();
 								} else if (eventType == XmlPullParser.START_TAG && xpp.getName().equals("reference")) {
-									// The result's reference is kept in currentPlaceGallery and
-									// passed to AxaPlace in that position.
-									currentPlaceGallery = xpp.nextText();
+									currentPlaceReference = xpp.nextText();
 								} else if (eventType == XmlPullParser.START_TAG && xpp.getName().equals("id")) {
 									currentId = xpp.nextText();
 								}
@@ -510,7 +505,7 @@ public class PlacesController {
 							}
 
 							mPlace_list.add(new AxaPlace(currentId, currentPlaceName, currentVicinity, Double.valueOf(currentPlaceLatitude), Double.valueOf(currentPlaceLongitude),
-									currentPlaceTypes, mViewPort, currentPlaceIcon, currentPlaceGallery, Float.valueOf(totalDistance), currentTime));
+									currentPlaceTypes, mViewPort, currentPlaceIcon, currentPlaceReference, Float.valueOf(totalDistance), currentTime));
 
 						}
 						eventType = xpp.next();

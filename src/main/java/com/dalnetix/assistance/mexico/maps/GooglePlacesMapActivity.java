@@ -200,10 +200,10 @@ public abstract class GooglePlacesMapActivity
             RelativeLayout.LayoutParams zcrlp = new RelativeLayout.LayoutParams(
                                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-            int topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
+            int marginBottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
     		// Raised 30 dp from the bottom. The attribution image shares the bottom-right corner
     		// with 5 dp margins.
-    		zcrlp.bottomMargin = margin+topMargin;
+    		zcrlp.bottomMargin = margin+marginBottom;
     		zcrlp.rightMargin = margin;
             zcrlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             zcrlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -215,8 +215,8 @@ public abstract class GooglePlacesMapActivity
         }
         
         // Add ImageView for powered by google places
-        ImageView mGooglePlace = new ImageView(getApplicationContext());
-        if(mGooglePlace != null) {
+        ImageView mPoweredByGoogle = new ImageView(getApplicationContext());
+        if(mPoweredByGoogle != null) {
             RelativeLayout.LayoutParams imgrlp = new RelativeLayout.LayoutParams(
                                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                                         RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -227,9 +227,9 @@ public abstract class GooglePlacesMapActivity
             imgrlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             imgrlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-            mGooglePlace.setLayoutParams(imgrlp);
-            mGooglePlace.setImageResource(R.drawable.powered_by_google_on_white);
-            rl.addView(mGooglePlace);
+            mPoweredByGoogle.setLayoutParams(imgrlp);
+            mPoweredByGoogle.setImageResource(R.drawable.powered_by_google_on_white);
+            rl.addView(mPoweredByGoogle);
         }
         return rl;
     }
@@ -440,34 +440,34 @@ public abstract class GooglePlacesMapActivity
         int poiSize;
         
         poiSize = places.size();
-        String place;
+        String title;
         // onCreate sets mSetTitle to null, so the action bar title labels the count unless a
         // subclass sets one, e.g. "Title: 12".
         if(mSetTitle == null)
-            place = getSupportActionBar().getTitle().toString();
+            title = getSupportActionBar().getTitle().toString();
         else
-            place = mSetTitle;
+            title = mSetTitle;
         
        
-		((TextView) infoSearch.findViewById(R.id.num_pois)).setText(place+": "+poiSize);
+		((TextView) infoSearch.findViewById(R.id.num_pois)).setText(title+": "+poiSize);
 		
 		if(Utils.DEBUG)
 		{
 			Log.d(TAG, "Show Pois---------"+poiSize);
 		}
 
-        for (AxaPlace c : places) {
+        for (AxaPlace place : places) {
             // Degrees to integer microdegrees, truncated toward zero, e.g. 19.4326 becomes
             // 19432600.
-            GeoPoint point = new GeoPoint((int)(c.get_latitude() * 1e6), 
-                    (int)(c.get_longitude() * 1e6));
-            String snippet = "" + formatDist(c.get_distance());
+            GeoPoint point = new GeoPoint((int)(place.get_latitude() * 1e6), 
+                    (int)(place.get_longitude() * 1e6));
+            String snippet = "" + formatDist(place.get_distance());
             // For "talleres" the snippet shows the viewport field instead of the distance.
-            if(c.get_types().equals("talleres")) 
-                snippet = c.get_viewport();
-            OverlayItem overlayitem = new OverlayItem(point, c.get_name(), snippet);
+            if(place.get_types().equals("talleres")) 
+                snippet = place.get_viewport();
+            OverlayItem overlayitem = new OverlayItem(point, place.get_name(), snippet);
             mPlaceOverlay.addOverlay(overlayitem);
-            mPlaceOverlay.addPlace(c);
+            mPlaceOverlay.addPlace(place);
         }
         mapOverlays.add(mPlaceOverlay);
 

@@ -171,7 +171,7 @@ public class ImproveAccuracyPositionActivity extends SherlockMapActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(GROUP_ID, MENU_NEXT_ID, GROUP_ID, android.R.string.ok).setShowAsAction(
+		menu.add(GROUP_ID, MENU_NEXT_ID, Menu.NONE, android.R.string.ok).setShowAsAction(
 				MenuItem.SHOW_AS_ACTION_WITH_TEXT | MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}

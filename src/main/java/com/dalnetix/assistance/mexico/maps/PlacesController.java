@@ -179,8 +179,7 @@ public class PlacesController
      * request.
      */
     static RequestInfo requestFromView(MapView mapView, Location currentLocation, int radius, String keyword, Language language, String name, PlaceTypes placeType) {
-    	RequestInfo pinfo = new RequestInfo(currentLocation, mapView.getMapCenter(), radius, mapView.getZoomLevel(), keyword, language, name, placeType);
-    	return pinfo;
+    	return new RequestInfo(currentLocation, mapView.getMapCenter(), radius, mapView.getZoomLevel(), keyword, language, name, placeType);
     }
     
     /**
@@ -190,7 +189,7 @@ public class PlacesController
     private List<AxaPlace> getTalleres()
     {
     	// Load time, passed to every place built in this call.
-    	Long CACHEEXPIRE_TIME = System.currentTimeMillis();
+    	Long cacheTime = System.currentTimeMillis();
         List<AxaPlace> mPlace = new ArrayList<AxaPlace>();
     	if(mPlaceTalleres != null) {
     		mPlace = mPlaceTalleres;
@@ -213,7 +212,7 @@ public class PlacesController
     	        	// 1, 2 and so on. Decimal commas are turned into points, e.g. "19,4326"
     	        	// becomes 19.4326.
     	        	mPlace.add(new AxaPlace(mPlace.size()+"",rowData[0],rowData[2] + " - " + rowData[3] + " - " + rowData[5],
-    	        	Double.valueOf(rowData[18].replace(",", ".")), Double.valueOf(rowData[19].replace(",", ".")),"talleres", rowData[5], "icon_mapa",rowData[18], 0.0f,CACHEEXPIRE_TIME));
+    	        	Double.valueOf(rowData[18].replace(",", ".")), Double.valueOf(rowData[19].replace(",", ".")),"talleres", rowData[5], "icon_mapa",rowData[18], 0.0f,cacheTime));
     	        	Log.i("ADDED ITEM", rowData[0]+" - "+rowData[1]);
     	        }catch(Exception ex) {
         			try {
@@ -258,11 +257,11 @@ public class PlacesController
     	List<AxaPlace> talleres = getTalleres();
     	for (AxaPlace ap : talleres)
     	{
-    		Location t_loc =  new Location(CONSTRUCTED_LOCATION_PROVIDER);
-    		t_loc.setLatitude(ap.get_latitude());
-    		t_loc.setLongitude(ap.get_longitude());
+    		Location placeLocation =  new Location(CONSTRUCTED_LOCATION_PROVIDER);
+    		placeLocation.setLatitude(ap.get_latitude());
+    		placeLocation.setLongitude(ap.get_longitude());
     		
-    		float distanceMeters = t_loc.distanceTo(centerLocation);
+    		float distanceMeters = placeLocation.distanceTo(centerLocation);
     		if(distanceMeters < radius)
     		{
     			talleresCercanos.add(ap);
@@ -279,7 +278,7 @@ public class PlacesController
      */
     private List<AxaPlace> getCristalerias()
     {
-    	Long CACHEEXPIRE_TIME = System.currentTimeMillis();
+    	Long cacheTime = System.currentTimeMillis();
         List<AxaPlace> mPlace = new ArrayList<AxaPlace>();
     	if(mPlaceCristaleria != null) {
     		mPlace = mPlaceCristaleria;
@@ -299,7 +298,7 @@ public class PlacesController
 	        	    }
     	        	
     	        	mPlace.add(new AxaPlace(mPlace.size()+"",rowData[0],rowData[3] + " - " + rowData[1],
-        	        Double.valueOf(rowData[5].replace(",", ".")), Double.valueOf(rowData[6].replace(",", ".")),"cristalerias", rowData[1], "pois_window",rowData[5], 0.0f, CACHEEXPIRE_TIME));
+        	        Double.valueOf(rowData[5].replace(",", ".")), Double.valueOf(rowData[6].replace(",", ".")),"cristalerias", rowData[1], "pois_window",rowData[5], 0.0f, cacheTime));
     	        	Log.i("ADDED ITEM", rowData[0]+" - "+rowData[1]);
     	        }catch(Exception ex) {
         			try {
@@ -337,11 +336,11 @@ public class PlacesController
     	List<AxaPlace> cristalerias = getCristalerias();
     	for (AxaPlace ap : cristalerias)
     	{
-    		Location t_loc =  new Location(CONSTRUCTED_LOCATION_PROVIDER);
-    		t_loc.setLatitude(ap.get_latitude());
-    		t_loc.setLongitude(ap.get_longitude());
+    		Location placeLocation =  new Location(CONSTRUCTED_LOCATION_PROVIDER);
+    		placeLocation.setLatitude(ap.get_latitude());
+    		placeLocation.setLongitude(ap.get_longitude());
     		
-    		float distanceMeters = t_loc.distanceTo(centerLocation);
+    		float distanceMeters = placeLocation.distanceTo(centerLocation);
     		if(distanceMeters < radius)
     		{
     			cristaleriasCercanas.add(ap);
@@ -358,7 +357,7 @@ public class PlacesController
      */
     private List<AxaPlace> getTiendas()
     {
-    	Long CACHEEXPIRE_TIME = System.currentTimeMillis();
+    	Long cacheTime = System.currentTimeMillis();
         List<AxaPlace> mPlace = new ArrayList<AxaPlace>();
     	if(mPlaceTiendas != null) {
     		mPlace = mPlaceTiendas;
@@ -378,7 +377,7 @@ public class PlacesController
 	        	    }
     	        	
     	        	mPlace.add(new AxaPlace(mPlace.size()+"",rowData[0],rowData[1] + " - " + rowData[2] + " - " + rowData[4],
-        	        Double.valueOf(rowData[9].replace(",", ".")), Double.valueOf(rowData[10].replace(",", ".")),"tiendas", rowData[4], "pois_window",rowData[9], 0.0f, CACHEEXPIRE_TIME));
+        	        Double.valueOf(rowData[9].replace(",", ".")), Double.valueOf(rowData[10].replace(",", ".")),"tiendas", rowData[4], "pois_window",rowData[9], 0.0f, cacheTime));
     	        	Log.i("ADDED ITEM", rowData[0]+" - "+rowData[1]);
     	        }catch(Exception ex) {
         			try {
@@ -415,11 +414,11 @@ public class PlacesController
     	List<AxaPlace> tiendas = getTiendas();
     	for (AxaPlace ap : tiendas)
     	{
-    		Location t_loc =  new Location(CONSTRUCTED_LOCATION_PROVIDER);
-    		t_loc.setLatitude(ap.get_latitude());
-    		t_loc.setLongitude(ap.get_longitude());
+    		Location placeLocation =  new Location(CONSTRUCTED_LOCATION_PROVIDER);
+    		placeLocation.setLatitude(ap.get_latitude());
+    		placeLocation.setLongitude(ap.get_longitude());
     		
-    		float distanceMeters = t_loc.distanceTo(centerLocation);
+    		float distanceMeters = placeLocation.distanceTo(centerLocation);
     		if(distanceMeters < radius)
     		{
     			tiendasCercanas.add(ap);
@@ -435,7 +434,7 @@ public class PlacesController
      * files. Any other type, or no type, queries the Places XML search around the map center.
      */
     protected AxaResponse refreshPlaces(RequestInfo request) {
-    	Long CACHEEXPIRE_TIME = System.currentTimeMillis();
+    	Long cacheTime = System.currentTimeMillis();
         List<AxaPlace> mPlace = new ArrayList<AxaPlace>();
         // request.getType() is checked first because getPlaceType is then called on it.
         if (request.getType() != null && GooglePlacesTypes.getPlaceType(request.getType()).equalsIgnoreCase(GooglePlacesTypes.getPlaceType(GooglePlacesTypes.PlaceTypes.talleres)))
@@ -462,10 +461,8 @@ public class PlacesController
 	        String longitude = String.valueOf(location.getLongitude());
 	        String locationStr = latitude + "," + longitude;
 	        
-	        String baseURI = PLACES_LIST_BASE_URI;
-	
 	        StringBuilder placesFeed = new StringBuilder();
-	        placesFeed.append(baseURI);
+	        placesFeed.append(PLACES_LIST_BASE_URI);
 	        placesFeed.append("&location=" + locationStr);
 	        placesFeed.append("&radius=" + radius);
 	        
@@ -511,9 +508,9 @@ public class PlacesController
 			URLConnection connection = url.openConnection();
 			httpConnection = (HttpsURLConnection) connection;
 			
-			int response = httpConnection.getResponseCode();
+			int responseCode = httpConnection.getResponseCode();
 			// Any status other than 200 is logged and leaves the list empty.
-			if (response == HttpsURLConnection.HTTP_OK) {
+			if (responseCode == HttpsURLConnection.HTTP_OK) {
 				InputStream in = httpConnection.getInputStream();
 				
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -595,12 +592,12 @@ public class PlacesController
 			        	{
 			        		distance = request.getCurrentLocation().distanceTo(placeLocation);
 			        	}
-						mPlace.add(new AxaPlace(id,name,vicinity,Double.valueOf(locationLat),Double.valueOf(locationLng),types, viewport, icon, reference, distance, CACHEEXPIRE_TIME));
+						mPlace.add(new AxaPlace(id,name,vicinity,Double.valueOf(locationLat),Double.valueOf(locationLng),types, viewport, icon, reference, distance, cacheTime));
 					}
 					eventType = xpp.next(); 
 				}
 			} else {
-				Log.e(TAG, response + ": " + httpConnection.getResponseMessage());
+				Log.e(TAG, responseCode + ": " + httpConnection.getResponseMessage());
 			}
 			
         } catch (MalformedURLException e) {
