@@ -67,15 +67,15 @@ implements HeaderAndSectionedListView.PinnedSectionListAdapter, SectionIndexer {
 			rowView.setTag(viewHolder);
 		}
 		
-		Item siguiente = lCities.get(position);
+		Item item = lCities.get(position);
 		ViewHolder holder = (ViewHolder) rowView.getTag();
-		String s = siguiente.getNombre();
+		String s = item.getNombre();
 		holder.text.setText(s);
 		
 		Resources r = getContext().getResources();
 		
 		// Both branches set visibility because a recycled row may have been a header.
-		if (siguiente.getSectionType() == Item.TYPE_HEADER) {
+		if (item.getSectionType() == Item.TYPE_HEADER) {
 			holder.div1.setVisibility(View.VISIBLE);
 			holder.div2.setVisibility(View.VISIBLE);
 		} else {

@@ -46,8 +46,8 @@ public class MarcaSelectorActivity extends BaseActivity implements AdapterView.O
 
 
 		list = (HeaderAndSectionedListView) findViewById(R.id.list);				
-		// If the extra is missing, getIntExtra passes 0.
-		mAdapter = new StateAdapter(this, CSVDataController.getInstance().getLMarcas(getApplicationContext(),getIntent().getIntExtra(MarcaVehiculo.KEY,0)));
+		// If the extra is missing, getIntExtra passes VEHICULO_TIPO_AUTO.
+		mAdapter = new StateAdapter(this, CSVDataController.getInstance().getLMarcas(getApplicationContext(),getIntent().getIntExtra(MarcaVehiculo.KEY,MarcaVehiculo.VEHICULO_TIPO_AUTO)));
 		list.setAdapter(mAdapter);
 		list.setFastScrollEnabled(true);
 		list.setDivider(null);

@@ -79,14 +79,14 @@ public class StateAdapter extends ArrayAdapter<Item>   implements HeaderAndSecti
 			rowView.setTag(viewHolder);
 		}
 		
-		Item siguiente = filteredItems.get(position);
+		Item item = filteredItems.get(position);
 		ViewHolder holder = (ViewHolder) rowView.getTag();
-		String s = siguiente.getNombre();
+		String s = item.getNombre();
 		holder.text.setText(s);
 		
 		Resources r = getContext().getResources();
 		
-		if (siguiente.getSectionType() == Item.TYPE_HEADER) {
+		if (item.getSectionType() == Item.TYPE_HEADER) {
 			holder.div1.setVisibility(View.VISIBLE);
 			holder.div2.setVisibility(View.VISIBLE);
 		} else {

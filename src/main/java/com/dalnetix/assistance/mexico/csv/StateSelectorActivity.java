@@ -158,8 +158,8 @@ public class StateSelectorActivity extends BaseActivity implements AdapterView.O
 		int idx = 0;
 		int count = listdataCode.length;
 		while (idx < count) {
-			String ISOLnag = listdataCode[idx].trim();
-			data.putExtra("RESULT_VALUE_"+ISOLnag, ciudad.toString());
+			String isoCode = listdataCode[idx].trim();
+			data.putExtra("RESULT_VALUE_"+isoCode, ciudad.toString());
 			idx++;
 		}
 	}

@@ -99,7 +99,7 @@ public class SubMarcaSelectorActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		final Item item = (Item) mAdapter.getItem(position);
+		final Item item = mAdapter.getItem(position);
 		// Only content rows react to taps. Header rows (TYPE_HEADER) are ignored.
 		if (item.getSectionType() == Item.TYPE_CONTENT) {
 			confirm((SubmarcaVehiculo) item);

@@ -42,16 +42,16 @@ public class HeaderAndSectionedListView extends ListView {
 		int top = getListPaddingTop();
 
 		// The header of the first visible row's section
-		int section = first;
-		while (section >= 0 && !isHeader(adapter, section)) {
-			section--;
+		int headerPosition = first;
+		while (headerPosition >= 0 && !isHeader(adapter, headerPosition)) {
+			headerPosition--;
 		}
 		// None, or it is the first row and still wholly shown: nothing to pin
-		if (section < 0 || (section == first && getChildAt(0).getTop() >= top)) {
+		if (headerPosition < 0 || (headerPosition == first && getChildAt(0).getTop() >= top)) {
 			return;
 		}
 
-		mPinnedView = adapter.getView(section, mPinnedView, this);
+		mPinnedView = adapter.getView(headerPosition, mPinnedView, this);
 		int width = getWidth() - getListPaddingLeft() - getListPaddingRight();
 		mPinnedView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
