@@ -91,7 +91,7 @@ public class ProfileActivityTest {
 	private static Intent pick(Activity selector, int i) {
 		ListView list = (ListView) selector.findViewById(R.id.list);
 		list.performItemClick(null, i, 0);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog != null && dialog.isShowing()) {
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
@@ -127,7 +127,7 @@ public class ProfileActivityTest {
 		profile.findViewById(R.id.field_tipovehiculo).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent toMarcas = shadowOf(profile).getNextStartedActivity();
-		assertEquals(1, toMarcas.getIntExtra(MarcaVehiculo.KEY, -1));
+		assertEquals(MarcaVehiculo.VEHICULO_TIPO_CAMION, toMarcas.getIntExtra(MarcaVehiculo.KEY, -1));
 
 		Activity marcas = Robolectric.buildActivity(MarcaSelectorActivity.class, toMarcas).setup().get();
 		((EditText) ((BaseActivity) marcas).getSupportActionBar().getCustomView().findViewById(R.id.search))

@@ -77,8 +77,8 @@ public class ShowAroundMeActivityTest {
 		activity.mMapView.getController().setCenter(new GeoPoint(20672000, -103367000));
 		awaitPlaces("Talleres: 2");
 
-		ViewGroup screen = (ViewGroup) activity.mMapView.getParent();
-		ViewGroup zoom = (ViewGroup) screen.getChildAt(3);
+		ViewGroup mapParent = (ViewGroup) activity.mMapView.getParent();
+		ViewGroup zoom = (ViewGroup) mapParent.getChildAt(3);
 		for (int i = 0; i < 25; i++) {
 			zoom.getChildAt(0).performClick();
 		}
@@ -90,7 +90,7 @@ public class ShowAroundMeActivityTest {
 		assertEquals(1, activity.mMapView.getZoomLevel());
 		assertFalse(zoom.getChildAt(1).isEnabled());
 
-		screen.getChildAt(2).performClick(); // my location
+		mapParent.getChildAt(2).performClick(); // my location
 		assertEquals(new GeoPoint(19432600, -99133200), activity.mMapView.getMapCenter());
 		awaitPlaces("Talleres: 4");
 	}
@@ -181,6 +181,6 @@ public class ShowAroundMeActivityTest {
 		activity.mMapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.x, at.y, 0));
 		ViewGroup map = activity.mMapView;
 		map.getChildAt(map.getChildCount() - 1).performClick(); // the balloon
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }
